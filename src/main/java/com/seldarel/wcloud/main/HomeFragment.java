@@ -1,0 +1,465 @@
+package com.seldarel.wcloud.main;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cc.android.image.ImageLoader;
+import com.cc.android.widget.GCViewPager;
+import com.cc.android.widget.IconRadioButton;
+import com.cc.android.widget.PageChangeListener;
+import com.seldarel.wcloud.AppConfig2;
+import com.seldarel.wcloud.HomeScrollListener;
+import com.seldarel.wcloud.MainActivity;
+import com.seldarel.wcloud.R;
+import com.seldarel.wcloud.data.Block;
+import com.seldarel.wcloud.data.DataManager;
+import com.seldarel.wcloud.ui.BaseFragment;
+import com.zxing.activity.CaptureActivity;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home tab: an auto-scrolling banner with page dots, a module grid, an activity row and rows of
+ * blocks, all built from DataManager's blocks. It rebinds when the theme changes and listens for
+ * login and logout broadcasts.
+ */
+public class HomeFragment extends BaseFragment implements View.OnClickListener, PageChangeListener {
+    public ImageView bannerImage;
+    GCViewPager bannerPager;
+    private RadioGroup pointGroup;
+    private RelativeLayout moduleLayout;
+    private ImageView shortcutImage;
+    private HomeScrollListener scrollListener;
+    DataManager homeData;
+    Handler handler;
+    Runnable autoScrollTask;
+    private BroadcastReceiver loginReceiver;
+
+    /**
+     * The handler, the auto-scroll task and the receiver are created once and reused by every
+     * post, remove and register call.
+     */
+    public HomeFragment() {
+        this.homeData = DataManager.getInstance();
+        this.handler = new Handler();
+        this.autoScrollTask = new AutoScrollTask(this);
+        this.loginReceiver = new StateReceiver(this);
+    }
+
+    /**
+     * Adds one non-interactive dot per banner child, tagged home_point_<index> so that
+     * onPageSelected can find it. Each dot is 20dp square, so at density 2.0 it is 40px. An empty
+     * list leaves the group empty.
+     */
+    private void addPoints(List<Block> blocks) {
+        this.pointGroup.removeAllViews();
+        for (int i = 0; i < blocks.size(); ++i)
+        {
+            RadioButton radioButton = new IconRadioButton(this.getActivity());
+            radioButton.setTag("home_point_" + i);
+            radioButton.setButtonDrawable(R.drawable.home_banner_point);
+            radioButton.setFocusable(false);
+            radioButton.setClickable(false);
+            int i2 = (int)(20.0f * this.getResources().getDisplayMetrics().density);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i2, i2);
+            this.pointGroup.addView(radioButton, layoutParams);
+        }
+    }
+
+	/**
+	 * Lays modules out on a four-column grid of cells sized screen width/4 by rowheight. A 1080px
+	 * screen gives 270px columns, so item 5 lands at row 1, column 1: top = rowheight, left = 270.
+	 */
+	private void fillModules(List<Block> blocks) {
+        int i = this.getResources().getDisplayMetrics().widthPixels / 4;
+        int i2 = this.getResources().getDimensionPixelSize(R.dimen.main_home_module_rowheight);
+        RelativeLayout relativeLayout = (RelativeLayout) this.findPageView(R.id.int_layout_modules);
+        relativeLayout.removeAllViews();
+        // Eight cells make two rows of four. With more than eight blocks, only seven are shown and
+        // the last cell holds the "more" entry.
+        int iRowCount = 8;
+        if (blocks.size() > iRowCount) {
+            iRowCount = 7;
+        }
+        int i3 = 0;
+        while (i3 < blocks.size() && i3 < iRowCount) {
+            Block block = (Block)blocks.get(i3);
+            View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
+            this.setupItemViews(view, 5);
+            view.setOnClickListener(new BlockClickListener(this.getActivity(), block));
+            ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
+            if ((AppConfig2.theme).equals("_1")) {
+                ImageLoader.display(block.getImageUrl(), imageView);
+            } else {
+                ImageLoader.display(block.getAltImageUrl(), imageView);
+            }
+            ((TextView)view.findViewById(R.id.int_text)).setText(block.getTitle());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
+            layoutParams.topMargin = i3 / 4 * i2;
+            layoutParams.leftMargin = (i3 % 4 * i);
+            relativeLayout.addView(view, layoutParams);
+            ++i3;
+        }
+        if (blocks.size() > iRowCount) {
+            View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
+            this.setupItemViews(view, 5);
+            ((ImageView)view.findViewById(R.id.int_image)).setImageResource(R.drawable.home_activity_text);
+            ((TextView)view.findViewById(R.id.int_text)).setText("更多服务");
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
+            // Row 1, column 3 is cell index 7, the slot left free when only seven modules are
+            // shown.
+            layoutParams.topMargin = i2;
+            layoutParams.leftMargin = (3 * i);
+            relativeLayout.addView(view, layoutParams);
+            view.setOnClickListener(new MoreClickListener(this, blocks));
+        }
+    }
+
+    /**
+     * Sends each top-level block to a filler by its type. Any unrecognised type goes to
+     * fillBlocks. Each filler clears its container before adding views.
+     */
+    final void bindBlocks() {
+        List<Block> blocks = this.homeData.getBlocks();
+        for (Block block : blocks) {
+            List<Block> blockData = block.getChildren();
+            String sourceData = block.getType();
+            if ("index_banner".equals(sourceData)) {
+                this.addPoints(blockData);
+                BlockBannerAdapter blockBannerAdapter = new BlockBannerAdapter(this.getActivity(), blockData);
+                this.bannerPager.setBannerAdapter(blockBannerAdapter);
+                if (blockBannerAdapter.getCount() > 0) {
+                    // Starts at count/3, so a count of 30 opens on page 10. The guard keeps an
+                    // empty adapter from getting a current page.
+                    this.bannerPager.setCurrentPage(blockBannerAdapter.getCount() / 3);
+                }
+            } else if ("index_module".equals(sourceData)) {
+                this.fillModules(blockData);
+            } else if ("index_activity".equals(sourceData)) {
+                this.fillActivities(blockData);
+            } else {
+                this.fillBlocks(blockData);
+            }
+            
+        }
+    }
+
+    /**
+     * itemType picks which child views get styled. 0 is for activity cells, 1–4 for block rows
+     * with that many images, and 5 for a module's text. Any other value styles nothing.
+     */
+    public void setupItemViews(View view, int itemType) {
+        View view2;
+        switch (itemType) {
+            case 0: {
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
+                this.applyDrawableStyle(view.findViewById(R.id.int_image));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_right));
+                break;
+            }
+            case 1: {
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item3));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_right));
+                break;
+            }
+            case 2: {
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item3));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_right));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_vertical));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_horizontal));
+                break;
+            }
+            case 3: {
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_right));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_horizontal));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item6));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item3));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_vertical));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item5));
+                break;
+            }
+            case 4: {
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_right));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_horizontal));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item6));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item8));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item3));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_line_vertical));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item5));
+                this.applyBackgroundStyle(view.findViewById(R.id.int_layout_item7));
+                break;
+            }
+            case 5: {
+                view2 = view.findViewById(R.id.int_text);
+                this.applyViewStyles(view2);
+                break;
+            }
+        }
+    }
+
+    
+
+	/**
+	 * Always fills at least three cells, each a third of the screen wide. One activity gets two
+	 * empty padding cells. Five activities get no padding, and all five are added.
+	 */
+	private void fillActivities(List<Block> blocks) {
+        LinearLayout linearLayout = (LinearLayout) this.findPageView(R.id.int_layout_activity3);
+        linearLayout.removeAllViews();
+        int i = this.getResources().getDisplayMetrics().widthPixels / 3;
+        int i2 = this.getResources().getDimensionPixelSize(R.dimen.main_home_activity_imageheight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
+        int i3 = blocks.size();
+        int i4 = 0;
+        if (i3 < 3) {
+            i4 = 3 - i3;
+        }
+        for (int j = 0; j < i3; j++) {
+            Block block = (Block) blocks.get(j);
+            View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null);
+            this.setupItemViews(view, 0);
+            ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
+            if ((AppConfig2.theme).equals("_1")) {
+                ImageLoader.display(block.getImageUrl(), imageView);
+            } else {
+                ImageLoader.display(block.getAltImageUrl(), imageView);
+            }
+            imageView.setOnClickListener(new BlockClickListener(this.getActivity(), block));
+            linearLayout.addView(view, layoutParams);
+        }
+        // pad the row with empty cells up to three
+        for (int j = 0; j < i4; j++) {
+            linearLayout.addView(View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null), layoutParams);
+        }
+    }
+
+	/**
+	 * Each child block becomes one row. The layout and image ids are found by name, so
+	 * wsh_itm_home_block_1 to _4 and itm_image_1 upward must exist.
+	 */
+	private void fillBlocks(List<Block> blocks) {
+        LinearLayout linearLayout = (LinearLayout) this.findPageView(R.id.int_layout_blocks);
+        linearLayout.removeAllViews();
+        for (Block block : blocks) {
+            List<Block> blockData = block.getChildren();
+            int i = blockData.size();
+            // A child with no children of its own is skipped and adds no row.
+            if (i < 1) {
+                continue;
+            }
+            // Capped at four: a child with 6 children uses wsh_itm_home_block_4 and shows only its
+            // first four images.
+            if (i > 4) {
+                i = 4;
+            }
+            String id_name = "wsh_itm_home_block_" + i;
+            int i2 = this.getResources().getIdentifier(id_name, "layout", this.getActivity().getPackageName());
+            View view = View.inflate(this.getActivity(), i2, null);
+            view.setTag(Integer.valueOf(i));
+            this.setupItemViews(view, i);
+            for (int j = 0; j < i; ++j) {
+                String str = "itm_image_" + (j + 1);
+                i2 = this.getResources().getIdentifier(str, "id", this.getActivity().getPackageName());
+                ImageView imageView = (ImageView) view.findViewById(i2);
+                Block block2 = (Block) blockData.get(j);
+                if ((AppConfig2.theme).equals("_1")) {
+                   ImageLoader.display(block2.getImageUrl(), imageView);
+                } else {
+                   ImageLoader.display(block2.getAltImageUrl(), imageView);
+                }
+                imageView.setOnClickListener(new BlockClickListener(this.getActivity(), block2));
+            }
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            linearLayout.addView(view, layoutParams);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // The pager position wraps onto the dots: with 5 dots, position 12 selects home_point_2.
+        // With no dots, the modulo throws ArithmeticException.
+        int i = position % this.pointGroup.getChildCount();
+        View view = this.pointGroup.findViewWithTag("home_point_" + i);
+        if (view != null) {
+            RadioButton radioButton = (RadioButton)view;
+            radioButton.setChecked(true);
+        }
+    }
+
+    public void setupViews() {
+        applyHeaderStyle();
+        applyBackgroundStyle(moduleLayout);
+        applyBackgroundStyle(findPageView(2131427630));
+        applyBackgroundStyle(findPageView(2131427636));
+        applyBackgroundStyle(bannerImage);
+        applyBackgroundStyle(shortcutImage);
+        applyBackgroundStyle(findPageView(2131427637));
+        applyBackgroundStyle(findPageView(2131427640));
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        // State 0 posts the auto-scroll again after 5 s. Any other state removes the pending post.
+        if (state == 0) {
+            this.handler.postDelayed(this.autoScrollTask, 5000L);
+            return;
+        }
+        this.handler.removeCallbacks(this.autoScrollTask);
+    }
+
+    @Override
+    public void onTabSelected() {
+        BaseFragment.setCurrentFragment(this);
+        // The stat page name holds the theme last bound, so a rebind happens only after
+        // AppConfig2.theme changes. The compare is by reference, so an equal but distinct string
+        // still rebinds.
+        if (this.getStatPageName() == AppConfig2.theme) {
+            return;
+        }
+        this.setStatPageName(AppConfig2.theme);
+        this.bindBlocks();
+        this.setupViews();
+    }
+
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		moduleLayout = (RelativeLayout) findPageView(R.id.int_layout_modules);
+		bannerImage = (ImageView) findPageView(R.id.int_image_banner);
+		shortcutImage = (ImageView) findPageView(R.id.int_button_shortcut);
+		bannerPager = (GCViewPager) findPageView(R.id.int_page_banner);
+		bannerPager.setPageChangeListener(this);
+		EditText edittext = (EditText) findPageView(R.id.int_edit_search);
+		// Input type 0 keeps the keyboard closed, so the field acts only as a button that opens
+		// SearchFragment.
+		edittext.setInputType(0);
+		edittext.setOnClickListener(this);
+		findPageView(R.id.int_button_capture).setOnClickListener(this);
+		findPageView(R.id.int_button_account).setOnClickListener(this);
+		scrollListener = new MainScrollListener(this);
+		((MainActivity) getActivity()).addScrollListener(scrollListener);
+		pointGroup = (RadioGroup) findPageView(R.id.int_layout_points);
+		// The first visit loads in the background through LoadDataTask. Later creations bind the
+		// already loaded blocks at once.
+		if (homeData.isLoaded() == false) {
+			LoadDataTask task = new LoadDataTask(this);
+			task.execute(new Void[0]);
+		} else {
+			bindBlocks();
+		}
+
+		setupViews();
+	}
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.int_edit_search: {
+                this.addPage(new SearchFragment());
+                // Hides the activity's scrolling content while search is shown. onHiddenChanged
+                // makes it visible again when this tab returns.
+                this.getActivity().findViewById(R.id.atv_scroll_layout_content).setVisibility(View.GONE);
+                return;
+            }
+            case R.id.int_button_account: {
+                this.homeData.getBlocks();
+                JSONObject object = new JSONObject();
+                try {
+                    // Builds a block for the message page with needlogin 1 and opens it through
+                    // LogoutHelper.
+                    object.put("title", "我的消息");
+                    object.put("extend", "http://v2.portal.example/index.php?m=message&a=index");
+                    object.put("idtype", 10);
+                    object.put("needlogin", 1);
+                    Block block = Block.fromJson(object);
+                    LogoutHelper.open(this.getActivity(), block);
+                    return;
+                }catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+                return;
+            }
+            case R.id.int_button_capture: {
+                Intent intent = new Intent(this.getActivity(), CaptureActivity.class);
+                this.startActivity(intent);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.seldarel.wcloud.action.Login");
+        intentFilter.addAction("com.seldarel.wcloud.action.Logout");
+        this.getActivity().registerReceiver(this.loginReceiver, intentFilter);
+    }
+
+    @Override  
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.wsh_fmt_home, container, false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        // The scroll listener is attached only while the tab is visible. On showing, inertia is
+        // reset and the shared content view is restored.
+        if (hidden) {
+            MainActivity mainActivity = (MainActivity) this.getActivity();
+            mainActivity.removeScrollListener(scrollListener);
+        } else {
+            MainActivity mainActivity = (MainActivity) this.getActivity();
+            mainActivity.addScrollListener(scrollListener);
+            mainActivity.isInertia = false;
+            this.getActivity().findViewById(R.id.atv_scroll_layout_content).setVisibility(View.VISIBLE);
+        }
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Auto-scroll runs only while the page is resumed. This removes what onResume posts.
+        this.handler.removeCallbacks(this.autoScrollTask);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The first banner advance comes 5 s after resuming.
+        this.handler.postDelayed(this.autoScrollTask, 5000L);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

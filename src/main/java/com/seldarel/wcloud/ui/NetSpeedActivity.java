@@ -1,0 +1,93 @@
+package com.seldarel.wcloud.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cc.android.util.StringUtils;
+import com.seldarel.wcloud.AppConfig;
+import com.seldarel.wcloud.R;
+
+/**
+ * 网络测速界面
+ * 
+ */
+public class NetSpeedActivity extends ActBase implements View.OnClickListener {
+	ProgressImageView progressView;
+	TextView statusText;
+	TextView resultText;
+	TextView hintText;
+	Button startButton;
+	Button shareButton;
+	boolean destroyed;
+	Handler handler = new Handler();
+
+	@Override
+	public void initViews() {
+		applyTitleStyle();
+		setNewStyles(findViewById(R.id.fl));
+		setNewStyles(findViewById(R.id.tv_status));
+		setNewStyles(findViewById(R.id.tv_test_result_title));
+		setNewDrawable(findViewById(R.id.divide_line));
+		setNewStyles(findViewById(R.id.tv_test_result));
+		setNewStyles(findViewById(R.id.tv_test_result_hint));
+		setNewStyles(findViewById(R.id.btn_start));
+		setNewStyles(findViewById(R.id.btn_share));
+	}
+
+
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_start) {
+			new SpeedTestTask(NetSpeedActivity.this).execute();
+		} else if (v.getId() == R.id.btn_share) {
+			String vendorName = hintText.getText().toString();
+			// Sharing is refused while the hint is empty, shows the error text or still shows the
+			// notice set in onCreate. Only a hint from a finished test is used as the vendor name.
+			if (StringUtils.isEmpty(vendorName) || "测速出错".equals(vendorName) || "提示：测速功能将消耗您一定的流量".equals(vendorName)) {
+				showMessage("请测试成功后再分享吧");
+			} else {
+				String tem = "我正在使用示例云的网络测速功能，我的测试结果为 " + resultText.getText().toString() + " 属于 " + vendorName + "，太好玩啦，你也来试试吧。客户端下载地址http://download.example";
+				ShareTypeResolver sbd = new ShareTypeResolver(tem, null, AppConfig.getShareImage());
+				sbd.share(NetSpeedActivity.this);
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_net_speed);
+		applyStyles();
+		initViews();
+		
+		// Fields are bound after initViews, which looks the views up on its own.
+		progressView = (ProgressImageView) findViewById(R.id.fl);
+		statusText = (TextView) findViewById(R.id.tv_status);
+		resultText = (TextView) findViewById(R.id.tv_test_result);
+		hintText = (TextView) findViewById(R.id.tv_test_result_hint);
+		startButton = (Button) findViewById(R.id.btn_start);
+		shareButton = (Button) findViewById(R.id.btn_share);
+
+		startButton.setOnClickListener(NetSpeedActivity.this);
+		shareButton.setOnClickListener(NetSpeedActivity.this);
+
+		// This exact text is matched in onClick to block sharing before a test has run, so the two
+		// strings must stay identical.
+		hintText.setText("提示：测速功能将消耗您一定的流量");
+		setTitleText("网速测试");
+		bindBackButtons(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Marks the page as gone for work that is still running after destroy.
+		destroyed = true;
+		// A null token drops every Runnable and message still queued on handler.
+		handler.removeCallbacksAndMessages(null);
+	}
+}
