@@ -15,6 +15,15 @@ public class AppConst {
 	 */
 	public static final String BASE_URL1 = "http://10.8.88.27/mmc_wdsh/interface.php";
 	
+	/**
+	 * The one place the server setting is read: the JVM system property wcloud.server
+	 * (e.g. http://127.0.0.1:PORT) replaces the named host; without it the named host stays.
+	 */
+	public static String server(String namedHost) {
+		String server = System.getProperty("wcloud.server");
+		return server == null || server.length() == 0 ? namedHost : server;
+	}
+	
 	
 	public final static File DOWNLOAD_DIR = new File(
 	        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "myapp"); 

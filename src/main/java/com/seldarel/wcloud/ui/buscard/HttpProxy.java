@@ -99,7 +99,7 @@ public class HttpProxy {
     }
 
     public static HttpUtils.RequestParams craeteRequestParams(String baseUrl, JSONObject params, List<Bitmap> bitmapList) throws Exception {
-        String url = "http://service.example/interface.php" + (Utils.isEmpty(baseUrl) ? "" : "?" + baseUrl);
+        String url = AppConst.server("http://service.example") + "/interface.php" + (Utils.isEmpty(baseUrl) ? "" : "?" + baseUrl);
 
         if (params == null) {
             params = new JSONObject();
