@@ -1,0 +1,7 @@
+package com.seldarel.wcloud.ui;
+
+/**
+ * LoadingListener 回调的事件
+ */
+public class LoadingEvent {
+}
