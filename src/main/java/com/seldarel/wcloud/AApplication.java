@@ -1,15 +1,13 @@
 package com.seldarel.wcloud;
 
-import android.app.Application;
-
 import cn.raltenex.cpslite.Bridge;
 
 import com.cc.android.image.ImageLoader;
-import com.cc.android.util.MetaDataReader;
+import com.seldarel.wcloud.ui.buscard.UtilApk;
 import com.baidu.mobstat.StatService;
 import com.seldarel.wcloud.data.DataManager;
 
-public class AApplication extends Application {
+public class AApplication extends BaseApplication {
 
 	@Override
 	public void onCreate() {
@@ -19,13 +17,13 @@ public class AApplication extends Application {
 		// them.
 		AppSetup.init(this);
 		ImageLoader.init(this);
-		AccountSession.init(this);
+		Session.init(this);
 		DataManager.init(this);
 		
 		Bridge.Start(this);
         
 		//百度分析
-        StatService.setAppChannel(this, MetaDataReader.getMetaData(this, "UMENG_CHANNEL"), true);
+        StatService.setAppChannel(this, UtilApk.getMetaValue(this, "UMENG_CHANNEL"), true);
 	}
 
 }

@@ -21,7 +21,7 @@ import com.seldarel.wcloud.cache.SharePreferenceUtil;
 import com.seldarel.wcloud.httputils.HttpApiString;
 import com.seldarel.wcloud.httputils.HttpUtil;
 import com.seldarel.wcloud.httputils.JsonHttpHandler;
-import com.seldarel.wcloud.jpush.ExampleUtil;
+import com.cc.android.util.StringUtils;
 import com.seldarel.wcloud.model.bean.AdBean;
 import com.seldarel.wcloud.model.object.AdObject;
 import com.seldarel.wcloud.model.object.VersionObject;
@@ -33,7 +33,7 @@ import com.seldarel.wcloud.ui.utils.ImageLoader;
 import com.seldarel.wcloud.ui.utils.IntentUtils;
 import com.seldarel.wcloud.ui.utils.NetWorkUtils;
 import com.seldarel.wcloud.ui.utils.ToastUtils;
-import com.seldarel.wcloud.ui.utils.ToolUtils;
+import com.seldarel.wcloud.ui.buscard.UtilApk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -77,7 +77,7 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 		// the alias callback only after JPush accepts it. Otherwise the stored uuid is reused and
 		// config is fetched at once.
 		if(shareUtil.getUuid() == null||"".equals(shareUtil.getUuid())){
-			uuid = ExampleUtil.getDeviceId(getApplicationContext());
+			uuid = UtilApk.getDeviceId(getApplicationContext());
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, uuid));
 		}else{
 			uuid = shareUtil.getUuid();
@@ -156,7 +156,7 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 			// returns, so installtime has already been stored.
 			String net = NetWorkUtils.isConnected(mContext);
 			String installtime = shareUtil.getInstallTime();
-			String softVersion = ToolUtils.getAppVersionName(mContext);
+			String softVersion = UtilApk.getVersion(mContext);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("net", net);//网络
 			params.put("installtime", installtime);//时间戳
@@ -354,7 +354,7 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
 				showMsg.append("message : " + messge + "\n");
-				if (!ExampleUtil.isEmpty(extras)) {
+				if (!StringUtils.isEmpty(extras)) {
 					showMsg.append("extras : " + extras + "\n");
 				}
 			}

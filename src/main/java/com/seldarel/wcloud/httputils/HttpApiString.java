@@ -16,6 +16,7 @@ public class HttpApiString {
 	public static final String getUserImgAndNickName = HOST + "/cuhui/getUserImgAndNickName";
 	public static final String changeUserImgAndNickName = HOST + "/cuhui/changeUserImgAndNickName";
 	public static final String getphone = HOST + "/cuhui/getphone";
+	public static final String getNoticeList = HOST + "/cuhui/getNoticeList";
 
 	// 页面
 	public static final String activity_index = HOST + "/web/activity_index.html";

@@ -12,7 +12,7 @@ import com.seldarel.wcloud.cache.SharePreferenceUtil;
 import com.seldarel.wcloud.httputils.HttpApiString;
 import com.seldarel.wcloud.ui.navbar.BaseAppNavbarFragment;
 import com.seldarel.wcloud.ui.utils.NetWorkUtils;
-import com.seldarel.wcloud.ui.utils.ToolUtils;
+import com.seldarel.wcloud.ui.buscard.UtilApk;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -44,7 +44,7 @@ public class BrowserTabActivity extends BaseAppNavbarFragment implements View.On
         sharePreferenceUtil = new SharePreferenceUtil(sContext);
         net = NetWorkUtils.isConnected(sContext);
         installtime = sharePreferenceUtil.getInstallTime();
-        softVersion = ToolUtils.getAppVersionName(sContext);
+        softVersion = UtilApk.getVersion(sContext);
         uuid = sharePreferenceUtil.getUuid();
         if(linkUrl.indexOf("?")>0){
             linkUrl=linkUrl+"&uuid="+uuid;

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cc.android.widget.IconRadioButton;
 import com.seldarel.wcloud.R;
+import com.seldarel.wcloud.ui.ProgressImageView;
 
 public class BaseDialog extends Dialog  {
 	

@@ -12,6 +12,8 @@ import com.seldarel.wcloud.httputils.HttpUtil;
 import com.seldarel.wcloud.model.bean.VersionInfoBean;
 import com.seldarel.wcloud.model.object.MobileObject;
 
+import com.seldarel.wcloud.ui.utils.CommonUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -92,7 +94,7 @@ public class BusCardManager {
 
 			@Override
 			public void onOKClicked() {
-				if (!FileUtils.isSDCardAvailable()) {
+				if (!CommonUtils.isSDCardExists()) {
 					FileUtils.openUrlByBrowser(context, _downloadUrl);
 					return;
 				} else if (_assetsVersion < _newestVersion) {
@@ -115,7 +117,7 @@ public class BusCardManager {
 
 			@Override
 			public void onOKClicked() {
-				if (!FileUtils.isSDCardAvailable()) {
+				if (!CommonUtils.isSDCardExists()) {
 					FileUtils.openUrlByBrowser(context, _downloadUrl);
 					return;
 				} else { 

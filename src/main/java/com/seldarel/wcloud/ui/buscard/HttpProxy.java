@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
+import com.cc.android.util.StringUtils;
 import org.json.JSONObject;
 
 public class HttpProxy {
@@ -51,7 +52,7 @@ public class HttpProxy {
     		_baseJson.put("dver", UtilApk.getDeviceVersion());
     		_baseJson.put("ltp", get_loginType());
     		
-    		if (!Utils.isEmpty(get_token())){
+    		if (!StringUtils.isEmpty(get_token())){
     			_baseJson.put("v", get_token());
     		}
     		return _baseJson;
@@ -99,7 +100,7 @@ public class HttpProxy {
     }
 
     public static HttpUtils.RequestParams craeteRequestParams(String baseUrl, JSONObject params, List<Bitmap> bitmapList) throws Exception {
-        String url = AppConst.server("http://service.example") + "/interface.php" + (Utils.isEmpty(baseUrl) ? "" : "?" + baseUrl);
+        String url = AppConst.server("http://service.example") + "/interface.php" + (StringUtils.isEmpty(baseUrl) ? "" : "?" + baseUrl);
 
         if (params == null) {
             params = new JSONObject();

@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.cc.android.util.StringUtils;
+
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -185,7 +187,7 @@ public final class UtilApk {
 		String deviceId = "";
 		// The installation id is used only when both ids are empty. Otherwise the two are
 		// concatenated, and a null part becomes the text "null".
-		if (Utils.isEmpty(androidId) && Utils.isEmpty(tmDevice)) {
+		if (StringUtils.isEmpty(androidId) && StringUtils.isEmpty(tmDevice)) {
 			deviceId = Installation.id(context);
 		} else {
 			deviceId = androidId + tmDevice;

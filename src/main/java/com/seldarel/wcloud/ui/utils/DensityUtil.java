@@ -1,0 +1,14 @@
+package com.seldarel.wcloud.ui.utils;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+
+public class DensityUtil {
+
+	/** The screen's width (x) and height (y) in pixels. */
+	public static Point getScreenMetrics(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new Point(dm.widthPixels, dm.heightPixels);
+	}
+}
