@@ -7,10 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-/**
- * 每次安装生成一个随机id，保存在应用目录的文件里
- */
-public final class Installation {
+/** A random id made once per installation and kept in a file. */
+public class Installation {
 	private static final String INSTALLATION = "INSTALLATION";
 	private static String sID = null;
 
