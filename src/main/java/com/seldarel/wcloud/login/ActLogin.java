@@ -1,6 +1,7 @@
 package com.seldarel.wcloud.login;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -73,6 +74,30 @@ public final class ActLogin extends ActBase {
         initBackground();
     }
 	
+    /**
+     * "fast"/"start" switch between quick and password login; Login opens the page waiting for the
+     * login, then closes this one.
+     */
+    static class LoginReceiver extends BroadcastReceiver {
+        private final ActLogin activity;
+
+        LoginReceiver(ActLogin activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("fast".equals(intent.getAction())) {
+                activity.showFragment(activity.fastLoginFragment);
+            } else if ("start".equals(intent.getAction())) {
+                activity.showFragment(activity.loginStartFragment);
+            } else {
+                IntentRouter.resume(activity);
+                activity.finish();
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
     	super.onDestroy();

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cc.android.util.StringUtil;
+import com.cc.android.util.StringUtils;
 import com.seldarel.wcloud.AccountValidator;
 import com.seldarel.wcloud.CountdownListener;
 import com.seldarel.wcloud.LoginSession;
@@ -94,7 +94,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 			String strCode = ((TextView) findPageView(R.id.lgi_edit_code)).getText().toString().replaceAll("\\s", "");
 			// Only the code is checked for emptiness here. The account goes to FastLoginTask as
 			// typed, minus whitespace.
-			if (StringUtil.isEmpty(strCode)) {
+			if (StringUtils.isEmpty(strCode)) {
 			    showToast("验证码不能为空");
 			    return;
 			}

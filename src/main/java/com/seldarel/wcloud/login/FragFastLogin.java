@@ -1,6 +1,7 @@
 package com.seldarel.wcloud.login;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -161,6 +162,24 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
 
 	}
 	
+	/**
+	 * The login screen has closed: the code countdown stops calling this screen, and the
+	 * registration on it ends.
+	 */
+	static class FinishReceiver extends BroadcastReceiver {
+		private final FragFastLogin fragment;
+
+		FinishReceiver(FragFastLogin fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			fragment.verifyHelper.attach(null);
+			context.unregisterReceiver(this);
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -94,12 +94,12 @@ public class FragLoginStart extends FragBase implements View.OnClickListener, Co
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         TextView passwordText = (TextView)findView(R.id.commone_password_text);
-		// 129: masked password input, 144: visible password input
+		// 129: masked password input, 145: visible password input
 		if (isChecked) {
 			// 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128).
 			passwordText.setInputType(129);
 		} else {
-			passwordText.setInputType(144);
+			passwordText.setInputType(145);
 		}
 	}
 

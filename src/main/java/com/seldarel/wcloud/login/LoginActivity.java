@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.seldarel.wcloud.R;
-import com.seldarel.wcloud.main.LogoutHelper;
+import com.seldarel.wcloud.main.IntentRouter;
 import com.seldarel.wcloud.ui.BaseActivity;
 import com.seldarel.wcloud.ui.BaseFragment;
 
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LogoutHelper.reset();
+		IntentRouter.reset();
 		unregisterReceiver(this.loginReceiver);
 	}
 }

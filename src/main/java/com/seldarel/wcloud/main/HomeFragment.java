@@ -389,13 +389,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 JSONObject object = new JSONObject();
                 try {
                     // Builds a block for the message page with needlogin 1 and opens it through
-                    // LogoutHelper.
+                    // IntentRouter.
                     object.put("title", "我的消息");
                     object.put("extend", "http://v2.portal.example/index.php?m=message&a=index");
                     object.put("idtype", 10);
                     object.put("needlogin", 1);
                     Block block = Block.fromJson(object);
-                    LogoutHelper.open(this.getActivity(), block);
+                    IntentRouter.route(this.getActivity(), block);
                     return;
                 }catch (JSONException e2) {
                     e2.printStackTrace();

@@ -69,6 +69,20 @@ public class ActBase extends FragmentActivity implements LoadingListener {
 
 	}
 
+	/**
+	 * 页面背景换肤，由子类实现
+	 */
+	public void initBackground() {
+	}
+
+	public void initStyles() {
+		applyStyles();
+	}
+
+	public void showMessage(String content) {
+		showToast(content);
+	}
+
 	public void showLoading(int visibility) {
 		if (visibility == View.VISIBLE) {
 			if (progressDialog != null) {
@@ -303,7 +317,7 @@ public class ActBase extends FragmentActivity implements LoadingListener {
 				if (drawableRight != 0) {
 					end = getResources().getDrawable(drawableRight);
 				}
-				text.setCompoundDrawables(start, null, end, null);
+				text.setCompoundDrawablesWithIntrinsicBounds(start, null, end, null);
 			}
 		}
 	}

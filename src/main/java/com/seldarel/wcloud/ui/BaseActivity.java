@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.cc.android.util.StringUtil;
+import com.cc.android.util.StringUtils;
 import com.cc.android.widget.IconRadioButton;
 import com.seldarel.wcloud.AppConfig2;
 import com.seldarel.wcloud.R;
@@ -363,7 +363,7 @@ public class BaseActivity extends FragmentActivity implements PageStateListener
 	public void setNewStyles(View view)
 	{
 		String tag = (String) view.getTag();
-		if (StringUtil.isEmpty(tag))
+		if (StringUtils.isEmpty(tag))
 		{
 			return;
 		}

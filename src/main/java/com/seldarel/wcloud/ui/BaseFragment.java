@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.cc.android.util.StringUtil;
+import com.cc.android.util.StringUtils;
 import com.cc.android.widget.IconRadioButton;
 import com.seldarel.wcloud.AppConfig2;
 import com.seldarel.wcloud.R;
@@ -342,7 +342,7 @@ public class BaseFragment extends Fragment implements PageStateListener
 	public void applyViewStyles(View view)
 	{
 		String tag = (String) view.getTag();
-		if (StringUtil.isEmpty(tag))
+		if (StringUtils.isEmpty(tag))
 		{
 			return;
 		}

@@ -293,8 +293,198 @@ public class FragBase extends Fragment implements LoadingListener {
 				if (drawableRight != 0) {
 					end = getResources().getDrawable(drawableRight);
 				}
-				text.setCompoundDrawables(start, null, end, null);
+				text.setCompoundDrawablesWithIntrinsicBounds(start, null, end, null);
 			}
 		}
+	}
+
+	// 以下为同一功能在各页面中使用的其他名字
+
+	public static void markAdded(FragBase fragment) {
+		setCurrentFragment(fragment);
+	}
+
+	public static void init(FragBase fragment) {
+		setCurrentFragment(fragment);
+	}
+
+	public static void attach(FragBase fragment) {
+		setCurrentFragment(fragment);
+	}
+
+	public static void applySkin(FragBase fragment) {
+		setCurrentFragment(fragment);
+	}
+
+	public static void refreshSkinMask(FragBase fragment) {
+		setCurrentFragment(fragment);
+	}
+
+	/**
+	 * 页签切换到本页时调用（三个名字是同一个回调）
+	 */
+	public void onVisible() {
+		onSkinChanged();
+	}
+
+	public void onSkinChanged() {
+		refreshIfModeChanged();
+	}
+
+	public void refreshIfModeChanged() {
+	}
+
+	public String getSkinSuffix() {
+		return getPageId();
+	}
+
+	public void setSkinSuffix(String suffix) {
+		setPageId(suffix);
+	}
+
+	public String getChannel() {
+		return getPageId();
+	}
+
+	public void setChannel(String channel) {
+		setPageId(channel);
+	}
+
+	public String getMode() {
+		return getPageId();
+	}
+
+	public void setMode(String mode) {
+		setPageId(mode);
+	}
+
+	public void setTitle(String title) {
+		setTitleText(title);
+	}
+
+	public void setTitleRes(int resId) {
+		setTitleText(resId);
+	}
+
+	public void setBackListener(View.OnClickListener listener) {
+		bindBackButtons(listener);
+	}
+
+	public void setBackClickListener(View.OnClickListener listener) {
+		bindBackButtons(listener);
+	}
+
+	public void setBackButtonVisibility(int visibility) {
+		View back = findView(R.id.btn_back);
+		if (back != null) {
+			back.setVisibility(visibility);
+		}
+		View backImage = findView(R.id.btn_back_image);
+		if (backImage != null) {
+			backImage.setVisibility(visibility);
+		}
+	}
+
+	/**
+	 * 进度：显示或关闭所在页面的加载框
+	 */
+	public void setProgressVisibility(int visibility) {
+		((ActBase) getActivity()).showLoading(visibility);
+	}
+
+	public void pushFragment(Fragment fragment) {
+		addFragment(fragment);
+	}
+
+	public void showMessage(String content) {
+		showToast(content);
+	}
+
+	public void prepareViews() {
+		applyStyles();
+	}
+
+	public void initTitleStyle() {
+		applyStyles();
+	}
+
+	public void resetViews() {
+		applyStyles();
+	}
+
+	public void applyMode() {
+		applyStyles();
+	}
+
+	public void applyBackgroundSkin() {
+		applyStyles();
+	}
+
+	public void beginAdjust() {
+		applyBackgroundStyle();
+	}
+
+	public void refreshSkin() {
+		applyBackgroundStyle();
+	}
+
+	public void applyTitleBarSkin() {
+		applyBackgroundStyle();
+	}
+
+	public void adjustLayout(View view) {
+		setNewBackgroudColor(view);
+	}
+
+	public void applySkin(View view) {
+		setNewBackgroudColor(view);
+	}
+
+	public void styleBackground(View view) {
+		setNewBackgroudColor(view);
+	}
+
+	public void addBackgroundView(View view) {
+		setNewBackgroudColor(view);
+	}
+
+	public void applyLineSkin(View view) {
+		setNewBackgroudColor(view);
+	}
+
+	public void applyTopLineSkin(View view) {
+		setNewDrawable(view);
+	}
+
+	public void applySkinImage(View view) {
+		setNewDrawable(view);
+	}
+
+	public void styleAccent(View view) {
+		setNewDrawable(view);
+	}
+
+	public void addIconView(View view) {
+		setNewDrawable(view);
+	}
+
+	public void adjustView(View view) {
+		setNewStyles(view);
+	}
+
+	public void applySkinText(View view) {
+		setNewStyles(view);
+	}
+
+	public void applyTextSkin(View view) {
+		setNewStyles(view);
+	}
+
+	public void styleText(View view) {
+		setNewStyles(view);
+	}
+
+	public void addTextView(View view) {
+		setNewStyles(view);
 	}
 }

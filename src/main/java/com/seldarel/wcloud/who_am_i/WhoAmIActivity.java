@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cc.android.image.ImageLoader;
-import com.cc.android.util.StringUtil;
+import com.cc.android.util.StringUtils;
 import com.seldarel.wcloud.AppConfig;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.BaseActivity;
@@ -40,7 +40,7 @@ public class WhoAmIActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			ImageView headImg=(ImageView)findViewById(R.id.who_am_i_img_head);
 			String imgUrl=userInfo.getHeadImageUrl();
-			if(!StringUtil.isEmpty(imgUrl))
+			if(!StringUtils.isEmpty(imgUrl))
 				ImageLoader.displayImage(imgUrl, headImg);
 			StringBuilder sb=new StringBuilder();
 			sb.append("套餐名称：").append(userInfo.getPlanName());

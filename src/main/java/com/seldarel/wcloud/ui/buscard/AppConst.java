@@ -61,6 +61,7 @@ public class AppConst {
 	public final static int STATUS_NEED_NOT_LOGIN = 0;
 	public static final int STATUS_NEED_LOGIN = 1;
 	public static final int STATUS_NEED_BIND_MOBILE = 2;
+	public static final int STATUS_NEED_VERIFY = 3;
 		
 	public static final String ACTION_LOGIN = "com.seldarel.wcloud.action.Login";
 	public static final String ACTION_LOGOUT = "com.seldarel.wcloud.action.Logout";
