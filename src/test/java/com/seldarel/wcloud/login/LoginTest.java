@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,15 +17,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import com.seldarel.wcloud.AppConfig2;
+import com.seldarel.wcloud.LoadingDialog;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
 import com.seldarel.wcloud.ui.FragBase;
+import com.seldarel.wcloud.ui.buscard.AppConst;
 
 import wcloud.stub.AccountApi;
 
@@ -94,6 +102,14 @@ public class LoginTest {
 		TestSupport.waitFor(act::isFinishing);
 		assertTrue(Session.isLoggedIn());
 		assertEquals(0, Session.getLoginType());
+		new LoginDialog(act, true).show();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.findViewById(R.id.set_password)).setText("pass01");
+		((TextView) d.findViewById(R.id.set_repassword)).setText("pass01");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> Session.getLoginType() == 1);
+		assertTrue(shadowOf(act.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> AppConst.ACTION_SETPWD.equals(i.getAction())));
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals("获取验证码", ((TextView) view(f, R.id.fast_logon_button)).getText().toString());
 	}
@@ -110,9 +126,12 @@ public class LoginTest {
 	public void passwordLoginAndHelp() {
 		passwordLogin("13812345678", "abc123");
 		assertEquals("请输入联通手机号码！", ShadowToast.getTextOfLatestToast());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
 		waitToast("账号或密码错误");
+		assertFalse(loading.isShowing());
 		click(act.loginStartFragment, R.id.help_text);
-		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		passwordLogin("13112345678", "abc123");
 		TestSupport.waitFor(act::isFinishing);
 		assertEquals("沃友小王", Session.getUserInfo().getNickname());
@@ -142,6 +161,22 @@ public class LoginTest {
 		TestSupport.waitFor(() -> act.getSupportFragmentManager().getBackStackEntryCount() == 0);
 		passwordLogin("13188880002", "pass03");
 		TestSupport.waitFor(act::isFinishing);
+	}
+
+	@Test
+	public void skinAndBackButton() {
+		AppConfig2.channelSuffix = "_1";
+		act = Robolectric.buildActivity(ActLogin.class).setup().get();
+		AppConfig2.channelSuffix = "";
+		View title = view(act.fastLoginFragment, R.id.lay_title);
+		assertEquals(0xFFC62828, ((ColorDrawable) title.getBackground()).getColor());
+		click(act.fastLoginFragment, R.id.fast_logon_register);
+		assertEquals(1, act.getSupportFragmentManager().getBackStackEntryCount());
+		FragBase r = (FragBase) act.getSupportFragmentManager().findFragmentById(R.id.login_content);
+		click(r, R.id.btn_back);
+		assertEquals(0, act.getSupportFragmentManager().getBackStackEntryCount());
+		click(act.fastLoginFragment, R.id.btn_back_image);
+		assertTrue(act.isFinishing());
 	}
 
 	@Test
