@@ -10,21 +10,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cc.android.util.StringUtils;
-import com.seldarel.wcloud.AccountValidator;
+import com.seldarel.wcloud.InputValidator;
 import com.seldarel.wcloud.CountdownListener;
-import com.seldarel.wcloud.LoginSession;
+import com.seldarel.wcloud.VerifyCodeHelper;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.BaseFragment;
 
 /**
  * Quick login with an account and a one-time code. As a CountdownListener, it lets the
- * LoginSession drive the code button's countdown text and the locking of the inputs.
+ * VerifyCodeHelper drive the code button's countdown text and the locking of the inputs.
  */
 public class FastLoginFragment extends BaseFragment implements View.OnClickListener, CountdownListener {
 	private EditText accountEdit;
 	private Button codeButton;
 	
-	private LoginSession loginSession;
+	private VerifyCodeHelper loginSession;
 
 	public void setupViews() {
 		applyHeaderStyle();
@@ -52,13 +52,13 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void disableInputs() {
+	public void disableResend() {
 		codeButton.setEnabled(false);
 		accountEdit.setEnabled(false);
 	}
 
 	@Override
-	public void enableInputs() {
+	public void enableResend() {
 		codeButton.setEnabled(true);
 		accountEdit.setEnabled(true);
 		// Puts back the label that the countdown text replaced.
@@ -113,10 +113,10 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 			addPage(new RegisterFragment());
 			break;
 		case R.id.lgi_button_code:
-		    // A code is requested only for an account that AccountValidator accepts. Otherwise
+		    // A code is requested only for an account that InputValidator accepts. Otherwise
 		    // this click sends nothing.
-		    if (AccountValidator.isValidAccount(getActivity(), strAcount)) {
-		        loginSession.requestCode(strAcount);
+		    if (InputValidator.checkMobile(getActivity(), strAcount)) {
+		        loginSession.sendCode(strAcount);
 		    }
 			break;
 		}
@@ -127,7 +127,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		
 		// Created in onCreate because onClick and onResume both use it.
-		loginSession = new LoginSession(getActivity(), "FastLoginFragment", "2", this);
+		loginSession = new VerifyCodeHelper(getActivity(), "FastLoginFragment", "2", this);
 		loginSession.attach(this);
 	}
 
@@ -143,7 +143,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 		// While a countdown is still running, the account it was started for is put back, so the
 		// shown account matches the pending code. Otherwise only the button label is reset.
 		if (loginSession.isCounting()) {
-			accountEdit.setText(loginSession.getAccount());
+			accountEdit.setText(loginSession.getMobile());
 		} else {
 			codeButton.setText(R.string.lgi_cloudtag_getrandomcode);
 		}

@@ -41,7 +41,7 @@ public class VerifyIdentityActivity extends ActBase implements
 	}
 
 	@Override
-	public boolean onCountdownTick(long tick) {
+	public boolean updateCountdown(long tick) {
 		resendButton.setText(new StringBuilder(String.valueOf(tick))
 				.append("秒").toString());
 		return true;
