@@ -18,8 +18,8 @@ final class SplashApi {
 		StandInServer.route("/cuhui/update", r -> obj("code", 1, "versioninfo", splash().get("versioninfo"),
 				"ptcard_copyrightinfoinfo", splash().get("ptcard")));
 		StandInServer.route("/cuhui/registerApp", SplashApi::registerApp);
-		StandInServer.route("/cuhui/getLoadInfo", r -> obj("code", 1, "msg", "", "data", splash().get("loading")));
-		StandInServer.route("/cuhui/homeurl", r -> obj("code", 1, "msg", "", "data", splash().get("home")));
+		StandInServer.route("/cuhui/getLoadInfo", r -> answer("loading"));
+		StandInServer.route("/cuhui/homeurl", r -> answer("home"));
 		StandInServer.route("/cuhui/getUserImgAndNickName", r -> empty(r.param("uuid"))
 				? obj("code", 0, "msg", "缺少用户标识")
 				: obj("code", 1, "msg", "", "data", user(r.param("uuid"))));
@@ -45,6 +45,11 @@ final class SplashApi {
 		JsonObject users = splash().getAsJsonObject("users");
 		if (!users.has(uuid)) users.add(uuid, splash().getAsJsonObject("defaultUser").deepCopy());
 		return users.getAsJsonObject(uuid);
+	}
+
+	/** The state under key as data, or 503 while the state holds none (that service is down). */
+	private static Object answer(String key) {
+		return splash().has(key) ? obj("code", 1, "msg", "", "data", splash().get(key)) : new StandInServer.Reply(503, "text/plain", new byte[0]);
 	}
 
 	private static Object registerApp(Request r) {
