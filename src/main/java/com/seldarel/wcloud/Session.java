@@ -24,6 +24,7 @@ public class Session {
 		prefs = context.getSharedPreferences("session", 0);
 		data = null;
 		userInfo = null;
+		HttpProxy.clearToken();
 		mobile = prefs.getString("mobile", null);
 		String saved = prefs.getString("data", null);
 		if (saved != null) {

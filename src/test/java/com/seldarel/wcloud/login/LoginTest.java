@@ -2,9 +2,11 @@ package com.seldarel.wcloud.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +32,16 @@ import com.seldarel.wcloud.LoadingDialog;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
+import com.seldarel.wcloud.data.Block;
+import com.seldarel.wcloud.main.IntentRouter;
+import com.seldarel.wcloud.ui.ActBase;
 import com.seldarel.wcloud.ui.FragBase;
+import com.seldarel.wcloud.ui.browser.X5BrowserDetailActivity;
 import com.seldarel.wcloud.ui.buscard.AppConst;
 
 import wcloud.stub.AccountApi;
 
-/** The main version's login screens (ActLogin) against the backend stand-in. */
+/** The main version's login screens (ActLogin) and IntentRouter against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	ActLogin act;
@@ -179,14 +186,42 @@ public class LoginTest {
 		assertTrue(act.isFinishing());
 	}
 
+	String next(Activity a) {
+		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	@Test
 	public void bindMobileAndProtectedDevice() {
 		passwordLogin("laozhang", "abc123");
-		TestSupport.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-		assertEquals("com.seldarel.wcloud.login.BindMobileActivity", shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.seldarel.wcloud.login.BindMobileActivity", next(act));
 		passwordLogin("13012345678", "abc123");
-		TestSupport.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-		assertEquals("com.seldarel.wcloud.protect.VerifyIdentityActivity", shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.seldarel.wcloud.protect.VerifyIdentityActivity", next(act));
 		assertEquals("13012345678", Session.getMobile());
+	}
+
+	@Test
+	public void routerLogsInFirstThenOpensThePage() throws Exception {
+		ActBase host = Robolectric.buildActivity(ActBase.class).setup().get();
+		Block block = Block.fromJson(new JSONObject("{title:'我的消息',extend:'http://msg.example/',idtype:10,needlogin:1}"));
+		IntentRouter.route(host, block);
+		assertEquals(ActLogin.class.getName(), next(host));
+		passwordLogin("13112345678", "abc123");
+		TestSupport.waitFor(act::isFinishing);
+		assertEquals("http://msg.example/", shadowOf(act).peekNextStartedActivity().getStringExtra("linkUrl"));
+		assertEquals(X5BrowserDetailActivity.class.getName(), next(act));
+		assertTrue(IntentRouter.buildPostData(true).contains("uid=1001"));
+		IntentRouter.openUri(host, "wodongshanghai://netdisk.ActNetdisk");
+		assertEquals("com.seldarel.wcloud.netdisk.ActNetdisk", next(host));
+
+		Session.logout();
+		host.showLoginDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(ActLogin.class.getName(), next(host));
+		IntentRouter.route(host, block);
+		next(host);
+		IntentRouter.reset();
+		IntentRouter.resume(host);
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 }
