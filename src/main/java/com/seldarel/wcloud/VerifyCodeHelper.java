@@ -108,10 +108,10 @@ public class VerifyCodeHelper {
 	}
 
 	/**
-	 * 身份验证用的号码：已发送过的，否则是账号的手机号
+	 * 身份验证用的号码：账号的手机号，否则是已发送过的
 	 */
 	public String getPhoneNumber() {
-		return state.mobile != null ? state.mobile : Session.getMobile();
+		return Session.getMobile() != null ? Session.getMobile() : state.mobile;
 	}
 
 	/**

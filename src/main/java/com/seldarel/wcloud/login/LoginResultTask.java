@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import com.seldarel.wcloud.ServerTask;
 import com.seldarel.wcloud.Session;
+import com.seldarel.wcloud.protect.VerifyIdentityActivity;
 import com.seldarel.wcloud.ui.LoadingListener;
 import com.seldarel.wcloud.ui.buscard.AppConst;
 
@@ -40,16 +41,16 @@ abstract class LoginResultTask extends ServerTask {
 	protected void onStatus(int status, JSONObject result) {
 		if (status == AppConst.STATUS_NEED_BIND_MOBILE) {
 			Session.login(result.optJSONObject("data"), loginType);
-			open("com.seldarel.wcloud.login.BindMobileActivity");
+			open(BindMobileActivity.class);
 		} else if (status == AppConst.STATUS_NEED_VERIFY) {
 			Session.setMobile(mobile);
-			open("com.seldarel.wcloud.protect.VerifyIdentityActivity");
+			open(VerifyIdentityActivity.class);
 		} else {
 			super.onStatus(status, result);
 		}
 	}
 
-	private void open(String className) {
-		context.startActivity(new Intent().setClassName(context, className));
+	private void open(Class<?> activity) {
+		context.startActivity(new Intent(context, activity));
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cc.android.image.ImageLoader;
 import com.cc.android.widget.ClippedImagePicker;
@@ -50,7 +51,7 @@ public class ModifyUserInfoActivity extends ActBase implements
 	 * 上传头像
 	 */
 	@Override
-	public void uploadAvatar(Bitmap bitmap) {
+	public void onImageCropped(Bitmap bitmap) {
 		// Reached through CropCallback, since onClick registers this activity on the picker with
 		// setCallback(this).
 		new UploadAvatarTask(this, bitmap).execute();
@@ -62,7 +63,7 @@ public class ModifyUserInfoActivity extends ActBase implements
 		case R.id.tv_select_photo:// 选择图片
 			ClippedImagePicker clippedImgPicker = new ClippedImagePicker();
 			clippedImgPicker.setCallback(this);
-			clippedImgPicker.show2(getSupportFragmentManager());
+			clippedImgPicker.addTo(getSupportFragmentManager());
 			break;
 		case R.id.btn_save:// 保存修改
 			String newNickname = ((EditText) findViewById(R.id.edit_new_nickname))
@@ -97,6 +98,7 @@ public class ModifyUserInfoActivity extends ActBase implements
 		findViewById(R.id.tv_select_photo).setOnClickListener(this);
 		findViewById(R.id.btn_save).setOnClickListener(this);
 		loadAvatar();
+		((TextView) findViewById(R.id.tv_user_name)).setText(userInfo.getNickname());
 	}
 
 }
