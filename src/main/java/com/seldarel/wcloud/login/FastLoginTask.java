@@ -12,4 +12,8 @@ public class FastLoginTask extends LoginResultTask {
 		super(fragment.getActivity(), "m=user&a=smslogin", (LoadingListener) fragment.getActivity(), AppConst.LOGIN_SMS,
 				"mobile", "code");
 	}
+
+	public FastLoginTask(FastLoginFragment fragment) {
+		super(fragment.getActivity(), "m=user&a=smslogin", fragment, AppConst.LOGIN_SMS, "mobile", "code");
+	}
 }

@@ -1,6 +1,8 @@
 package com.seldarel.wcloud.login;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,6 +70,28 @@ public class LoginActivity extends BaseActivity {
 		registerReceiver(this.loginReceiver, filter);
 
 		applyStyles();
+	}
+
+	/**
+	 * "fast"/"start" switch between quick and password login; Login closes the page.
+	 */
+	static class LoginReceiver extends BroadcastReceiver {
+		private final LoginActivity activity;
+
+		LoginReceiver(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("fast".equals(intent.getAction())) {
+				activity.showFragment(activity.fastLoginFragment);
+			} else if ("start".equals(intent.getAction())) {
+				activity.showFragment(activity.loginStartFragment);
+			} else {
+				activity.finish();
+			}
+		}
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             this.setupItemViews(view, 5);
             view.setOnClickListener(new BlockClickListener(this.getActivity(), block));
             ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
-            if ((AppConfig2.theme).equals("_1")) {
+            if ((AppConfig2.channelSuffix).equals("_1")) {
                 ImageLoader.display(block.getImageUrl(), imageView);
             } else {
                 ImageLoader.display(block.getAltImageUrl(), imageView);
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null);
             this.setupItemViews(view, 0);
             ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
-            if ((AppConfig2.theme).equals("_1")) {
+            if ((AppConfig2.channelSuffix).equals("_1")) {
                 ImageLoader.display(block.getImageUrl(), imageView);
             } else {
                 ImageLoader.display(block.getAltImageUrl(), imageView);
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 i2 = this.getResources().getIdentifier(str, "id", this.getActivity().getPackageName());
                 ImageView imageView = (ImageView) view.findViewById(i2);
                 Block block2 = (Block) blockData.get(j);
-                if ((AppConfig2.theme).equals("_1")) {
+                if ((AppConfig2.channelSuffix).equals("_1")) {
                    ImageLoader.display(block2.getImageUrl(), imageView);
                 } else {
                    ImageLoader.display(block2.getAltImageUrl(), imageView);
@@ -332,12 +332,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onTabSelected() {
         BaseFragment.setCurrentFragment(this);
         // The stat page name holds the theme last bound, so a rebind happens only after
-        // AppConfig2.theme changes. The compare is by reference, so an equal but distinct string
+        // AppConfig2.channelSuffix changes. The compare is by reference, so an equal but distinct string
         // still rebinds.
-        if (this.getStatPageName() == AppConfig2.theme) {
+        if (this.getStatPageName() == AppConfig2.channelSuffix) {
             return;
         }
-        this.setStatPageName(AppConfig2.theme);
+        this.setStatPageName(AppConfig2.channelSuffix);
         this.bindBlocks();
         this.setupViews();
     }

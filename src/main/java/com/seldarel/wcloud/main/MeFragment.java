@@ -176,9 +176,9 @@ public class MeFragment extends BaseFragment implements OnClickListener
 		BaseFragment.setCurrentFragment(this);
 		// Rebuilds and restyles only when the stored mark is not the current theme suffix, then
 		// stores the suffix. Reselecting the tab under the same theme does no work.
-		if (getStatPageName() != AppConfig2.themeSuffix)
+		if (getStatPageName() != AppConfig2.channelSuffix)
 		{
-			setStatPageName(AppConfig2.themeSuffix);
+			setStatPageName(AppConfig2.channelSuffix);
 			buildMenu();
 			applyPageStyles();
 		}

@@ -57,7 +57,7 @@ public class BaseActivity extends FragmentActivity implements PageStateListener
 			String[] propAndValue = entry.split(":");
 			if (propAndValue[0].equals(attr))
 			{
-				style = propAndValue[1] + AppConfig2.themeSuffix;
+				style = propAndValue[1] + AppConfig2.channelSuffix;
 			}
 		}
 		return style;
@@ -173,7 +173,7 @@ public class BaseActivity extends FragmentActivity implements PageStateListener
 			this.pageName = pageName;
 			TextView title = (TextView) findViewById(R.id.title);
 			title.setText(pageName);
-			setStatPageName(AppConfig2.themeSuffix);
+			setStatPageName(AppConfig2.channelSuffix);
 		}
 		catch (Exception e)
 		{
@@ -314,7 +314,7 @@ public class BaseActivity extends FragmentActivity implements PageStateListener
 	{
 		// The view's tag plus the theme suffix names a color resource. An untagged view yields
 		// "null" plus the suffix. Nothing changes when no such color exists.
-		String attr = (String) view.getTag() + AppConfig2.themeSuffix;
+		String attr = (String) view.getTag() + AppConfig2.channelSuffix;
 		if (getColorId(attr) != 0)
 		{
 			if (view instanceof IconRadioButton)
@@ -337,7 +337,7 @@ public class BaseActivity extends FragmentActivity implements PageStateListener
 	{
 		// Same naming rule, for drawables. ImageViews get the image source; other views get the
 		// background.
-		String attr = (String) view.getTag() + AppConfig2.themeSuffix;
+		String attr = (String) view.getTag() + AppConfig2.channelSuffix;
 		if (getDrawableId(attr) != 0)
 		{
 			if (view instanceof IconRadioButton)

@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment implements PageStateListener
 			String[] propAndValue = entry.split(":");
 			if (propAndValue[0].equals(attr))
 			{
-				style = propAndValue[1] + AppConfig2.themeSuffix;
+				style = propAndValue[1] + AppConfig2.channelSuffix;
 			}
 		}
 		return style;
@@ -220,7 +220,7 @@ public class BaseFragment extends Fragment implements PageStateListener
 	public void applyBackgroundStyle(View view)
 	{
 		// A null view from findPageView makes this throw, and nothing here catches it.
-		String attr = (String) view.getTag() + AppConfig2.themeSuffix;
+		String attr = (String) view.getTag() + AppConfig2.channelSuffix;
 		if (getColorId(attr) != 0)
 		{
 			if (view instanceof IconRadioButton)
@@ -294,7 +294,7 @@ public class BaseFragment extends Fragment implements PageStateListener
 	 */
 	public void applyDrawableStyle(View view)
 	{
-		String attr = (String) view.getTag() + AppConfig2.themeSuffix;
+		String attr = (String) view.getTag() + AppConfig2.channelSuffix;
 		if (getDrawableId(attr) != 0)
 		{
 			if (view instanceof IconRadioButton)

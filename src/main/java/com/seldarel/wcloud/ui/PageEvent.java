@@ -1,0 +1,7 @@
+package com.seldarel.wcloud.ui;
+
+/**
+ * PageStateListener 回调的事件
+ */
+public class PageEvent extends LoadingEvent {
+}
