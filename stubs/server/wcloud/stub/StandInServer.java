@@ -127,6 +127,7 @@ public final class StandInServer {
 			SplashApi.register();
 			AccountApi.register();
 			ProfileApi.register();
+			WhoAmIApi.register();
 			// the server's dispatcher thread takes the daemon flag of the thread that starts it
 			Thread starter = new Thread(server::start);
 			starter.setDaemon(true);

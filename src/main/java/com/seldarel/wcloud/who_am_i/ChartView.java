@@ -149,8 +149,8 @@ public class ChartView extends View {
 			// Share of sum. For example, 30 of 120 gives 25. A sum of 0 gives a float infinity or
 			// NaN, not an exception.
 			sector.setPercent(contents[i] / (float) sum * 100);
-			// The label is the raw content plus "%". It equals the percent only when sum is 100.
-			sector.setLabel(contents[i] + "%");
+			// The label is the share of sum, rounded, plus "%".
+			sector.setLabel(Math.round(contents[i] / (float) sum * 100) + "%");
 			sector.setTextSize(txtSize);
 		}
 
@@ -242,8 +242,8 @@ public class ChartView extends View {
 			sector.setEndAngle(tempAngle);
 		}
 		paint.setColor(Color.WHITE);
-		// Example: width 240 gives a hub of radius 20 at (120, 120).
-		canvas.drawCircle(getWidth() / 2, getWidth() / 2, getWidth() / 12, paint);
+		// Example: width 240 gives a hub of radius 20 at the pie's centre.
+		canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 12, paint);
 		// 动画进度+4
 		if (animProgress < 100) {
 			animProgress += 4;

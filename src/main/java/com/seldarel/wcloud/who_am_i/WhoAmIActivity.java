@@ -101,7 +101,7 @@ public class WhoAmIActivity extends BaseActivity implements View.OnClickListener
 		}
 
 	    ChartView pie = (ChartView) findViewById(R.id.who_am_i_chart);
-	    pie.setAnimationEnabled(true);
+	    pie.restartAnimation();
 	    pie.setData(value, color,	22,	sum);
 	    pie.setOnClickListener(new ChartClickListener(this));
 	    
