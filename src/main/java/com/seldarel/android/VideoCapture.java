@@ -86,13 +86,12 @@ public class VideoCapture extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        releaseCamera();
-
         // A recording still running at destroy is stopped, so the file is closed, scanned and
         // reported.
         if (recordState == RecordState.RECORDING) {
             stopAndNotify();
         }
+        releaseCamera();
         super.onDestroy();
     }
 

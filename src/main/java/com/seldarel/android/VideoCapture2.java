@@ -72,11 +72,10 @@ public class VideoCapture2 extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        releaseCamera();
-
         if (recordState == RecordStateTwo.RECORDING) {
             stopAndNotify();
         }
+        releaseCamera();
         super.onDestroy();
     }
 

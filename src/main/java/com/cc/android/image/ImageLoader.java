@@ -1,6 +1,9 @@
 package com.cc.android.image;
 
 import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /** The main version's image loader. */
 public class ImageLoader {
@@ -8,5 +11,14 @@ public class ImageLoader {
 
 	public static void init(Context context) {
 		sContext = context;
+	}
+
+	/**
+	 * 加载网络图片，加载中、地址为空或失败时显示 defaultRes
+	 */
+	public static void displayImage(String url, ImageView imageView, int defaultRes) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultRes)
+				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 }

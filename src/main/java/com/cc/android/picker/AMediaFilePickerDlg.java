@@ -29,6 +29,7 @@ public abstract class AMediaFilePickerDlg extends MediaFilePicker implements
 		// The dialog and button visibility are set up only once; later shows reuse them.
 		if (dialog == null) {
 			dialog = createDialog();
+			dialog.setOnCancelListener(this);
 			// ids and labels must line up by index.
 			int[] ids = { getSiButtonId(), getLiButtonId(), getSvButtonId(),
 					getLvButtonId() };
