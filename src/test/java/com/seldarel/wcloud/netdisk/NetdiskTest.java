@@ -1,0 +1,183 @@
+package com.seldarel.wcloud.netdisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import com.google.gson.JsonObject;
+import com.seldarel.android.BitrateCalculator;
+import com.seldarel.android.VideoCapture;
+import com.seldarel.wcloud.R;
+import com.seldarel.wcloud.Session;
+import com.seldarel.wcloud.TestSupport;
+import com.seldarel.wcloud.ui.buscard.AppConst;
+
+import wcloud.stub.AccountApi;
+
+/** The cloud disk (ActNetdisk and the screens it opens) against the backend stand-in, logged in as 13112345678. */
+@RunWith(RobolectricTestRunner.class)
+public class NetdiskTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		JsonObject r = AccountApi.login(AccountApi.find("13112345678"), new JsonObject());
+		Session.login(new JSONObject(r.get("data").toString()), AppConst.LOGIN_TYPE_ACCOUNT);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void click(Object in, int id) {
+		(in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id)).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for a list row of that name; returns its position. */
+	static int row(Activity a, String name) {
+		ListView list = a.findViewById(R.id.lst_result);
+		int[] pos = {-1};
+		TestSupport.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (((NetFile) list.getAdapter().getItem(i)).getName().equals(name)) return (pos[0] = i) >= 0;
+			return false;
+		});
+		return pos[0];
+	}
+
+	static void tap(Activity a, String name) {
+		ListView list = a.findViewById(R.id.lst_result);
+		list.getOnItemClickListener().onItemClick(list, null, row(a, name), 0);
+	}
+
+	static Dialog menu(Activity a, String name) {
+		ListView list = a.findViewById(R.id.lst_result);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row(a, name), 0);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void answer(String input) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (input != null) ((EditText) find((ViewGroup) d.getWindow().getDecorView(), EditText.class)).setText(input);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static View find(ViewGroup g, Class<?> type) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i), f = type.isInstance(v) ? v : v instanceof ViewGroup ? find((ViewGroup) v, type) : null;
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	static File png(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		}
+		return f;
+	}
+
+	@Test
+	public void homeShowsQuotaAndOpensItsScreens() {
+		Session.update("usedspace", 268435456L);
+		ActNetdisk act = Robolectric.buildActivity(ActNetdisk.class).setup().get();
+		assertEquals("已使用256.00MB / 总容量1.00GB", text(act, R.id.progress_text));
+		assertEquals(25, ((ProgressBar) act.findViewById(R.id.progress_bar)).getProgress());
+		click(act, R.id.btn_recent);
+		assertEquals(0, shadowOf(act).getNextStartedActivity().getIntExtra("manager", -1));
+		click(act, R.id.btn_sync);
+		assertEquals(UploadTaskActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		click(act, R.id.btn_photo_album);
+		assertFalse(shadowOf(act).getNextStartedActivity().hasExtra("folder"));
+		click(act, R.id.btn_shots);
+		click(ShadowDialog.getLatestDialog(), R.id.item_randshot);
+		assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("manager", -1));
+		// take a photo: the camera gets an output file; nothing written there is a failed pick
+		click(act, R.id.btn_add_file);
+		click(ShadowDialog.getLatestDialog(), R.id.item_music_si);
+		Intent camera = shadowOf(act).getNextStartedActivity();
+		assertTrue(camera.hasExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals("获取文件失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recordedVideoGoesToUpload() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		ActNetdisk act = Robolectric.buildActivity(ActNetdisk.class).setup().get();
+		click(act, R.id.btn_add_file);
+		click(ShadowDialog.getLatestDialog(), R.id.item_music_sv);
+		Intent record = shadowOf(act).getNextStartedActivity();
+		VideoCapture vc = Robolectric.buildActivity(VideoCapture.class, record).setup().get();
+		SurfaceView surface = vc.findViewById(com.seldarel.android.R.id.surfaceView);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+		click(vc, com.seldarel.android.R.id.btnSwitchCamera);
+		click(vc, com.seldarel.android.R.id.btnSetting);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(1024 * 1024, BitrateCalculator.getBitrate(vc));
+		click(vc, com.seldarel.android.R.id.btnShooting);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("04:57", text(vc, com.seldarel.android.R.id.lblTimeLong));
+		vc.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(vc.isFinishing());
+		File[] made = new File(record.getStringExtra("savepath")).listFiles();
+		try (FileOutputStream out = new FileOutputStream(made[made.length - 1])) {
+			out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		}
+		click(vc, com.seldarel.android.R.id.btnShooting);
+		assertTrue(vc.isFinishing());
+		shadowOf(act).receiveResult(record, shadowOf(vc).getResultCode(), shadowOf(vc).getResultIntent());
+		Intent upload = shadowOf(act).getNextStartedActivity();
+		assertEquals(made[made.length - 1], upload.getSerializableExtra("file"));
+	}
+}
