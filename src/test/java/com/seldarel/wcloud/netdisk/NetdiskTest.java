@@ -180,4 +180,95 @@ public class NetdiskTest {
 		Intent upload = shadowOf(act).getNextStartedActivity();
 		assertEquals(made[made.length - 1], upload.getSerializableExtra("file"));
 	}
+
+	@Test
+	public void uploadToAChosenFolder() throws Exception {
+		String name = "up" + System.nanoTime() + ".png";
+		UploadActivity up = Robolectric.buildActivity(UploadActivity.class, new Intent()
+				.putExtra("file", png("pick.png")).putExtra("folder_name", "")).setup().get();
+		assertEquals("pick.png", text(up, R.id.txt_file_name));
+		((TextView) up.findViewById(R.id.txt_file_name)).setText(" ");
+		click(up, R.id.btn_upload);
+		assertEquals("请输入文件名称", ShadowToast.getTextOfLatestToast());
+		((TextView) up.findViewById(R.id.txt_file_name)).setText(name);
+		click(up, R.id.btn_upload);
+		assertEquals("请选择上传目录", ShadowToast.getTextOfLatestToast());
+		click(up, R.id.btn_folder);
+		DirSelectActivity root = next(up, DirSelectActivity.class);
+		assertEquals("根目录不可选择，请进入子目录", text(root, R.id.btn_song));
+		tap(root, "旅行");
+		DirSelectActivity travel = next(root, DirSelectActivity.class);
+		click(travel, R.id.btn_song);
+		assertTrue(root.isFinishing() && travel.isFinishing());
+		assertEquals("目录：旅行", text(up, R.id.btn_folder));
+		click(up, R.id.btn_upload);
+		UploadTaskActivity tasks = next(up, UploadTaskActivity.class);
+		ListView list = tasks.findViewById(R.id.lst_result);
+		TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			return list.getChildCount() > 0
+					&& "已完成".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.task_progress_text)).getText());
+		});
+		assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.lbl_item_name)).getText().toString());
+		ReadonlyActivity.startRecent(tasks);
+		row(next(tasks, ReadonlyActivity.class), name);
+	}
+
+	@Test
+	public void myDiskFoldersCopyPasteShareDelete() {
+		EditableListActivity root = Robolectric.buildActivity(EditableListActivity.class).setup().get();
+		assertEquals("我的网盘", text(root, R.id.txt_title));
+		Dialog m = menu(root, "我的相册");
+		assertEquals(View.VISIBLE, m.findViewById(R.id.item_property).getVisibility());
+		assertEquals(View.GONE, m.findViewById(R.id.item_rename).getVisibility());
+		click(m, R.id.item_more);
+		click(ShadowDialog.getLatestDialog(), R.id.item_move);
+		assertEquals("系统目录，不可移动", ShadowToast.getTextOfLatestToast());
+		String folder = "新建" + System.nanoTime();
+		click(root, R.id.btn_add);
+		answer(folder);
+		row(root, folder);
+		click(menu(root, "旅行"), R.id.item_more);
+		click(ShadowDialog.getLatestDialog(), R.id.item_copy);
+		assertEquals("已复制：旅行", text(root, R.id.tv_pasting));
+		tap(root, folder);
+		EditableListActivity sub = next(root, EditableListActivity.class);
+		assertEquals(View.VISIBLE, sub.findViewById(R.id.paste_bar).getVisibility());
+		click(sub, R.id.btn_paste);
+		tap(sub, "旅行");
+		tap(next(sub, EditableListActivity.class), "海边.png");
+		assertEquals(View.GONE, root.findViewById(R.id.paste_bar).getVisibility());
+		click(menu(root, folder), R.id.item_send);
+		Intent share = shadowOf(root).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("“" + folder + "”"));
+		click(menu(root, folder), R.id.item_delete);
+		ListView list = root.findViewById(R.id.lst_result);
+		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			assertFalse(folder.equals(((NetFile) list.getAdapter().getItem(i)).getName()));
+	}
+
+	@Test
+	public void shotsRenameAndDownloadFromDetails() {
+		ReadonlyActivity.startRandomShots(Robolectric.buildActivity(ActNetdisk.class).setup().get());
+		ReadonlyActivity shots = Robolectric.buildActivity(ReadonlyActivity.class, new Intent().putExtra("manager", 1)).setup().get();
+		assertEquals("我的随手拍", text(shots, R.id.txt_title));
+		Dialog m = menu(shots, "随手拍-早餐.png");
+		assertEquals(View.GONE, m.findViewById(R.id.item_more).getVisibility());
+		click(m, R.id.item_rename);
+		answer("早餐.png");
+		ListView list = shots.findViewById(R.id.lst_result);
+		TestSupport.waitFor(() -> "早餐.png".equals(((NetFile) list.getAdapter().getItem(row(shots, "早餐.png"))).getName()));
+		tap(shots, "早餐.png");
+		FileDetailActivity detail = next(shots, FileDetailActivity.class);
+		assertEquals("作者：沃友小王", text(detail, R.id.lbl_author));
+		assertEquals("资源大小：1.00KB", text(detail, R.id.lbl_file_size));
+		click(detail, R.id.btn_more);
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "早餐.png");
+		TestSupport.waitFor(() -> ("已保存到：" + saved).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(saved.length() > 0);
+		click(menu(shots, "早餐.png"), R.id.item_rename);
+		answer("随手拍-早餐.png");
+		row(shots, "随手拍-早餐.png");
+	}
 }
