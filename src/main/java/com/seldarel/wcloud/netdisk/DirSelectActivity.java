@@ -119,8 +119,6 @@ public class DirSelectActivity extends ActBase implements View.OnClickListener, 
         NetFile netFile = (NetFile) adapter.itemAt(position);
         if (netFile.isFolder()) {
            start(this, netFile);
-        } else {
-           start(this, netFile);
         }
     }
     

@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -235,8 +236,16 @@ public class NetdiskTest {
 		EditableListActivity sub = next(root, EditableListActivity.class);
 		assertEquals(View.VISIBLE, sub.findViewById(R.id.paste_bar).getVisibility());
 		click(sub, R.id.btn_paste);
+		row(sub, "旅行");
+		// properties: the root folder stops its files from being downloaded
+		click(menu(root, folder), R.id.item_property);
+		((CheckBox) find((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), CheckBox.class)).setChecked(false);
+		answer(null);
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		tap(sub, "旅行");
-		tap(next(sub, EditableListActivity.class), "海边.png");
+		EditableListActivity copied = next(sub, EditableListActivity.class);
+		tap(copied, "海边.png");
+		assertEquals(View.GONE, next(copied, FileDetailActivity.class).findViewById(R.id.btn_more).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.paste_bar).getVisibility());
 		click(menu(root, folder), R.id.item_send);
 		Intent share = shadowOf(root).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -250,7 +259,11 @@ public class NetdiskTest {
 
 	@Test
 	public void shotsRenameAndDownloadFromDetails() {
-		ReadonlyActivity.startRandomShots(Robolectric.buildActivity(ActNetdisk.class).setup().get());
+		// files under 我的文档 (its download flag is off) offer no download
+		ReadonlyActivity recent = Robolectric.buildActivity(ReadonlyActivity.class).setup().get();
+		assertEquals("最近上传", text(recent, R.id.txt_title));
+		tap(recent, "合同.png");
+		assertEquals(View.GONE, next(recent, FileDetailActivity.class).findViewById(R.id.btn_more).getVisibility());
 		ReadonlyActivity shots = Robolectric.buildActivity(ReadonlyActivity.class, new Intent().putExtra("manager", 1)).setup().get();
 		assertEquals("我的随手拍", text(shots, R.id.txt_title));
 		Dialog m = menu(shots, "随手拍-早餐.png");
