@@ -13,6 +13,11 @@ public class ImageLoader {
 		sContext = context;
 	}
 
+	/** Shows the image of the URL through Universal Image Loader (set up in BaseApplication). */
+	public static void displayImage(String url, ImageView imageView) {
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
+	}
+
 	/**
 	 * 加载网络图片，加载中、地址为空或失败时显示 defaultRes
 	 */

@@ -33,6 +33,10 @@ public class ChoiceDialogBuilder {
 		return this;
 	}
 
+	public ChoiceDialogBuilder addClickListener(int id, View.OnClickListener listener) {
+		return addButton(id, listener);
+	}
+
 	public Dialog build() {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
