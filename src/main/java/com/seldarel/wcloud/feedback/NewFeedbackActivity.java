@@ -119,7 +119,7 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 			pendingImageIndex = index;
 			NoCropClippedImagePicker picker = new NoCropClippedImagePicker();
 			picker.setCallback(this);
-			picker.show3(getSupportFragmentManager());
+			picker.addTo(getSupportFragmentManager());
 		} else {
 			showPreviewDialog(imageView.getDrawable());
 		}
