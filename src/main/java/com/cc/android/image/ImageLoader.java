@@ -12,7 +12,11 @@ public class ImageLoader {
 	}
 
 	/** Shows the image of the URL through Universal Image Loader (set up in BaseApplication). */
-	public static void display(String url, ImageView imageView) {
+	public static void displayImage(String url, ImageView imageView) {
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
+	}
+
+	public static void display(String url, ImageView imageView) {
+		displayImage(url, imageView);
 	}
 }
