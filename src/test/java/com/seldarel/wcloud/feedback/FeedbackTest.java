@@ -69,6 +69,18 @@ public class FeedbackTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	static void takePhoto(Activity act) throws Exception {
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_camera));
+		ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void newFeedbackWithPictureAppearsInList() throws Exception {
 		FeedbackActivity list = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -92,15 +104,12 @@ public class FeedbackTest {
 		// a picture by camera: the picker's choice, the camera's file, the preview's confirm
 		ImageView slot = act.findViewById(R.id.feedback_new_img_1);
 		click(slot);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_camera));
-		ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		ShadowLooper.idleMainLooper();
+		takePhoto(act);
+		// retake: the preview closes and the choice opens again
+		Dialog first = ShadowDialog.getLatestDialog();
+		click(first.findViewById(R.id.douban_picker_btn_retake));
+		assertFalse(first.isShowing());
+		takePhoto(act);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.douban_picker_btn_confirm));
 		assertNotNull(slot.getDrawable());
 		// a filled slot previews full screen; a tap closes it
