@@ -128,6 +128,7 @@ public final class StandInServer {
 			AccountApi.register();
 			NetdiskApi.register();
 			ProfileApi.register();
+			FeedbackApi.register();
 			// the server's dispatcher thread takes the daemon flag of the thread that starts it
 			Thread starter = new Thread(server::start);
 			starter.setDaemon(true);

@@ -26,4 +26,8 @@ public class ImageLoader {
 				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).build();
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
+
+	public static void display(String url, ImageView imageView) {
+		displayImage(url, imageView);
+	}
 }

@@ -40,16 +40,23 @@ public final class BitmapUtils {
 	 * 图片缩略图：按比例采样读入，再裁成 width x height
 	 */
 	public static Bitmap createThumbnail(String path, int width, int height) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = decodeFile(path, width, height);
+		return bitmap == null ? null : ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+	}
+
+	/**
+	 * 按不超过 maxWidth x maxHeight 的采样率解码图片文件，失败返回 null
+	 */
+	public static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
-		while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+		while (opts.outWidth / (sample * 2) >= maxWidth && opts.outHeight / (sample * 2) >= maxHeight) {
 			sample *= 2;
 		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		return bitmap == null ? null : ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }
