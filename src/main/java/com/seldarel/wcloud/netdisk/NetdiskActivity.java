@@ -8,10 +8,10 @@ import android.view.View.OnClickListener;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cc.android.picker.OnFilePickedListener;
-import com.cc.android.util.FileSizeFormatter;
-import com.seldarel.wcloud.AccountSession;
+import com.cc.android.picker.PickCallback;
+import com.cc.android.util.BitmapUtils;
 import com.seldarel.wcloud.R;
+import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.ui.BaseActivity;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.File;
 /**
  * 主要界面元素：1.网盘容量 2.中间选项(上传、上传任务、相册等)
  */
-public class NetdiskActivity extends BaseActivity implements OnClickListener, OnFilePickedListener
+public class NetdiskActivity extends BaseActivity implements OnClickListener, PickCallback
 {
 	/**
 	 * Title handed to UploadActivity with the next picked file. Whichever picker opened last sets
@@ -58,8 +58,8 @@ public class NetdiskActivity extends BaseActivity implements OnClickListener, On
 			{
 				albumTitle = "";
 				FilePicker dialog = new FilePicker();
-				dialog.setOnFilePickedListener(this);
-				dialog.showIn(getSupportFragmentManager());
+				dialog.setCallback(this);
+				dialog.show(getSupportFragmentManager());
 			}
 				break;
 			case R.id.myshare:
@@ -68,14 +68,14 @@ public class NetdiskActivity extends BaseActivity implements OnClickListener, On
 				break;
 			}
 			case R.id.shoot:
-				ReadonlyActivity.start((Context) this);
+				ReadonlyActivity.startRecent((Context) this);
 				break;
 			case R.id.album:
 			{
 				albumTitle = "我的相册";
 				MyShootingDialog dialog = new MyShootingDialog();
-				dialog.setOnFilePickedListener(this);
-				dialog.showIn(getSupportFragmentManager());
+				dialog.setCallback(this);
+				dialog.show(getSupportFragmentManager());
 				break;
 			}
 			case R.id.mytakephoto:
@@ -103,8 +103,8 @@ public class NetdiskActivity extends BaseActivity implements OnClickListener, On
 		long usedSize = 0L;
 		int percent = 0;
 		// 加载用户磁盘使用情况
-		usedSize = AccountSession.getUsedSpace();
-		totalSize = AccountSession.getTotalSpace();
+		usedSize = Session.getUsedSpace();
+		totalSize = Session.getTotalSpace();
 		// With a total of zero the percentage stays 0 instead of dividing by zero.
 		if (totalSize != 0L)
 		{
@@ -116,8 +116,8 @@ public class NetdiskActivity extends BaseActivity implements OnClickListener, On
 		String preDiskCap = "已使用";
 		String postDiskCap = "总容量";
 
-		preDiskCap += FileSizeFormatter.format(usedSize);
-		postDiskCap += FileSizeFormatter.format(totalSize);
+		preDiskCap += BitmapUtils.formatSize(usedSize);
+		postDiskCap += BitmapUtils.formatSize(totalSize);
 
 		((TextView) findViewById(R.id.netdisk_num)).setText(preDiskCap + " / " + postDiskCap);
 		((ProgressBar) findViewById(R.id.netdisk_progressBar)).setProgress(percent);
