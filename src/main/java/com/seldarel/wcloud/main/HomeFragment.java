@@ -1,8 +1,10 @@
 package com.seldarel.wcloud.main;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -102,7 +104,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Block block = (Block)blocks.get(i3);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
             this.setupItemViews(view, 5);
-            view.setOnClickListener(new BlockClickListener(this.getActivity(), block));
+            view.setOnClickListener(new BannerClickListener(this.getActivity(), block));
             ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
             if ((AppConfig2.channelSuffix).equals("_1")) {
                 ImageLoader.display(block.getImageUrl(), imageView);
@@ -244,7 +246,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 ImageLoader.display(block.getAltImageUrl(), imageView);
             }
-            imageView.setOnClickListener(new BlockClickListener(this.getActivity(), block));
+            imageView.setOnClickListener(new BannerClickListener(this.getActivity(), block));
             linearLayout.addView(view, layoutParams);
         }
         // pad the row with empty cells up to three
@@ -287,7 +289,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                    ImageLoader.display(block2.getAltImageUrl(), imageView);
                 }
-                imageView.setOnClickListener(new BlockClickListener(this.getActivity(), block2));
+                imageView.setOnClickListener(new BannerClickListener(this.getActivity(), block2));
             }
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
@@ -379,8 +381,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.int_edit_search: {
                 this.addPage(new SearchFragment());
-                // Hides the activity's scrolling content while search is shown. onHiddenChanged
-                // makes it visible again when this tab returns.
+                // Hides the activity's scrolling content while search is shown. The "navigation"
+                // broadcast of the closing search, or onHiddenChanged, makes it visible again.
                 this.getActivity().findViewById(R.id.atv_scroll_layout_content).setVisibility(View.GONE);
                 return;
             }
@@ -416,6 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.seldarel.wcloud.action.Login");
         intentFilter.addAction("com.seldarel.wcloud.action.Logout");
+        intentFilter.addAction("navigation");
         this.getActivity().registerReceiver(this.loginReceiver, intentFilter);
     }
 
@@ -461,5 +464,105 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Turns the banner to its next page; the banner's coming to rest posts it again.
+     */
+    static class AutoScrollTask implements Runnable {
+        private final HomeFragment fragment;
+
+        AutoScrollTask(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            GCViewPager pager = fragment.bannerPager;
+            if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            }
+        }
+    }
+
+    /**
+     * Login and logout reload the blocks; "navigation" (SearchFragment closed) shows the home content again.
+     */
+    static class StateReceiver extends BroadcastReceiver {
+        private final HomeFragment fragment;
+
+        StateReceiver(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("navigation".equals(intent.getAction())) {
+                fragment.getActivity().findViewById(R.id.atv_scroll_layout_content).setVisibility(View.VISIBLE);
+            } else {
+                new LoadDataTask(fragment).execute();
+            }
+        }
+    }
+
+    /**
+     * Loads the home blocks from the server, then binds them.
+     */
+    static class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
+        private final HomeFragment fragment;
+
+        LoadDataTask(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return fragment.homeData.load();
+        }
+
+        @Override
+        protected void onPostExecute(Boolean loaded) {
+            if (loaded && fragment.getView() != null) {
+                fragment.bindBlocks();
+                fragment.setupViews();
+            }
+        }
+    }
+
+    /**
+     * "更多服务": all the modules in MoreBlocksActivity.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+        private final List<Block> blocks;
+
+        MoreClickListener(HomeFragment fragment, List<Block> blocks) {
+            this.fragment = fragment;
+            this.blocks = blocks;
+        }
+
+        @Override
+        public void onClick(View v) {
+            MoreBlocksActivity.start(fragment.getActivity(), blocks);
+        }
+    }
+
+    /**
+     * The banner does not turn while the host's pages are being scrolled; it turns again 5 s after they rest.
+     */
+    static class MainScrollListener implements HomeScrollListener {
+        private final HomeFragment fragment;
+
+        MainScrollListener(HomeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(int state) {
+            fragment.handler.removeCallbacks(fragment.autoScrollTask);
+            if (state == 0) {
+                fragment.handler.postDelayed(fragment.autoScrollTask, 5000L);
+            }
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.seldarel.wcloud.main;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,18 +17,19 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.cc.android.image.ImageLoader;
-import com.seldarel.wcloud.AccountSession;
 import com.seldarel.wcloud.AppConfig2;
 import com.seldarel.wcloud.R;
+import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.data.Block;
 import com.seldarel.wcloud.data.MenuDataManager;
-import com.seldarel.wcloud.data.UserInfo;
 import com.seldarel.wcloud.login.LoginActivity;
 import com.seldarel.wcloud.login.LoginDialog;
+import com.seldarel.wcloud.model.UserInfo;
 import com.seldarel.wcloud.ui.BaseFragment;
-import com.seldarel.wcloud.ui.CancelListener;
+import com.seldarel.wcloud.ui.CacheClearListener;
+import com.seldarel.wcloud.ui.CancelCallback;
 import com.seldarel.wcloud.ui.ConfirmDialog;
-import com.seldarel.wcloud.ui.ConfirmListener;
+import com.seldarel.wcloud.ui.buscard.AppConst;
 import com.seldarel.wcloud.ui.ModifyUserInfoActivity;
 
 import java.util.List;
@@ -38,9 +41,9 @@ import java.util.List;
 public class MeFragment extends BaseFragment implements OnClickListener
 {
 	MenuDataManager menuManager = MenuDataManager.getInstance();
-	private ConfirmListener logoutListener = new LogoutConfirmListener(this);
+	private CacheClearListener logoutListener = new LogoutConfirmListener(this);
 
-	private CancelListener logoutCancelListener = new LogoutCancelListener(this);
+	private CancelCallback logoutCancelListener = new LogoutCancelListener(this);
 	private BroadcastReceiver loginStateReceiver = new LoginStateReceiver(this);
 	private View passwordView; // 密码条目
 
@@ -67,8 +70,8 @@ public class MeFragment extends BaseFragment implements OnClickListener
 			TextView text = (TextView) row.findViewById(R.id.text);
 			text.setText(block.getName());
 			ImageView icon = (ImageView) row.findViewById(R.id.icon);
-			ImageLoader.loadImage(block.getIconUrl(), icon);
-			row.setOnClickListener(new BlockClickListener(getActivity(), block));
+			ImageLoader.load(block.getIconUrl(), icon);
+			row.setOnClickListener(new BannerClickListener(getActivity(), block));
 		}
 
 		passwordView = View.inflate(getActivity(), R.layout.row_item, null);
@@ -107,12 +110,12 @@ public class MeFragment extends BaseFragment implements OnClickListener
 			TextView userName = (TextView) findPageView(R.id.user_name);
 			ImageView avatarView = (ImageView) findPageView(R.id.avatar);
 			Button loginOrLogout = (Button) findPageView(R.id.drawer_login);
-			if (AccountSession.isLoggedIn())
+			if (Session.isLoggedIn())
 			{
-				UserInfo user = AccountSession.getUser();
-				userName.setText(user.getName());
+				UserInfo user = Session.getUserInfo();
+				userName.setText(user.getNickname());
 				loginOrLogout.setText("退出登录");
-				ImageLoader.loadImageWithDefault(user.getAvatarUrl(), avatarView, R.drawable.avatar);
+				ImageLoader.displayImageOrDefault(user.getAvatarUrl(), avatarView, R.drawable.avatar);
 			}
 			else
 			{
@@ -124,7 +127,7 @@ public class MeFragment extends BaseFragment implements OnClickListener
 			avatarView.setOnClickListener(this);
 			// 根据登录和密码状态显示或隐藏密码条目
 
-			if (AccountSession.getPasswordState() == 0 && AccountSession.isLoggedIn())
+			if (Session.getLoginType() == 0 && Session.isLoggedIn())
 			{
 				// 设置密码的密码条目为显示
 				if (passwordView != null)
@@ -213,7 +216,7 @@ public class MeFragment extends BaseFragment implements OnClickListener
 
 		// While logged out, any click handled here opens LoginActivity, whichever view was
 		// clicked.
-		if (!AccountSession.isLoggedIn())
+		if (!Session.isLoggedIn())
 		{
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		}
@@ -224,8 +227,8 @@ public class MeFragment extends BaseFragment implements OnClickListener
 				case R.id.drawer_login:
 				{
 					ConfirmDialog dialog = new ConfirmDialog(getActivity());
-					dialog.setConfirmListener(logoutListener);
-					dialog.setCancelListener(logoutCancelListener);
+					dialog.setOkCallback(logoutListener);
+					dialog.setCancelCallback(logoutCancelListener);
 					dialog.setMessage("您确定要退出登录吗？");
 					dialog.showDialog();
 				}
@@ -238,7 +241,7 @@ public class MeFragment extends BaseFragment implements OnClickListener
 				case R.id.me_sou:
 				{
 					// The set-password dialog opens only while the password state is still 0.
-					if (AccountSession.getPasswordState() == 0)
+					if (Session.getLoginType() == 0)
 					{
 						showLoginDialog();
 					}
@@ -283,6 +286,92 @@ public class MeFragment extends BaseFragment implements OnClickListener
 	{
 		super.onDestroy();
 		getActivity().unregisterReceiver(loginStateReceiver);
+	}
+
+	/**
+	 * 确认退出登录：清除登录状态，发出 Logout 广播，刷新页头
+	 */
+	static class LogoutConfirmListener implements CacheClearListener
+	{
+		private final MeFragment fragment;
+
+		LogoutConfirmListener(MeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onConfirm()
+		{
+			Session.logout();
+			fragment.getActivity().sendBroadcast(new Intent(AppConst.ACTION_LOGOUT));
+			fragment.refreshHeader();
+		}
+	}
+
+	/**
+	 * 取消退出登录：保持登录
+	 */
+	static class LogoutCancelListener implements CancelCallback
+	{
+		private final MeFragment fragment;
+
+		LogoutCancelListener(MeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCancel()
+		{
+		}
+	}
+
+	/**
+	 * 登录、退出、修改用户信息、设置密码后刷新页头
+	 */
+	static class LoginStateReceiver extends BroadcastReceiver
+	{
+		private final MeFragment fragment;
+
+		LoginStateReceiver(MeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			fragment.refreshHeader();
+		}
+	}
+
+	/**
+	 * 从服务器读取菜单区块，然后构造菜单
+	 */
+	static class UserInfoLoadTask extends AsyncTask<Void, Void, Boolean>
+	{
+		private final MeFragment fragment;
+
+		UserInfoLoadTask(MeFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params)
+		{
+			return fragment.menuManager.load();
+		}
+
+		@Override
+		protected void onPostExecute(Boolean loaded)
+		{
+			if (fragment.getView() != null)
+			{
+				fragment.buildMenu();
+			}
+		}
 	}
 
 }
