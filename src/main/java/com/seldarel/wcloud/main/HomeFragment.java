@@ -145,11 +145,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if ("index_banner".equals(sourceData)) {
                 this.addPoints(blockData);
                 BlockBannerAdapter blockBannerAdapter = new BlockBannerAdapter(this.getActivity(), blockData);
-                this.bannerPager.setBannerAdapter(blockBannerAdapter);
+                this.bannerPager.setAdapter(blockBannerAdapter);
                 if (blockBannerAdapter.getCount() > 0) {
                     // Starts at count/3, so a count of 30 opens on page 10. The guard keeps an
                     // empty adapter from getting a current page.
-                    this.bannerPager.setCurrentPage(blockBannerAdapter.getCount() / 3);
+                    this.bannerPager.setCurrentItem(blockBannerAdapter.getCount() / 3);
                 }
             } else if ("index_module".equals(sourceData)) {
                 this.fillModules(blockData);
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
         // State 0 posts the auto-scroll again after 5 s. Any other state removes the pending post.
         if (state == 0) {
             this.handler.postDelayed(this.autoScrollTask, 5000L);
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		bannerImage = (ImageView) findPageView(R.id.int_image_banner);
 		shortcutImage = (ImageView) findPageView(R.id.int_button_shortcut);
 		bannerPager = (GCViewPager) findPageView(R.id.int_page_banner);
-		bannerPager.setPageChangeListener(this);
+		bannerPager.setOnPageChangeListener(this);
 		EditText edittext = (EditText) findPageView(R.id.int_edit_search);
 		// Input type 0 keeps the keyboard closed, so the field acts only as a button that opens
 		// SearchFragment.

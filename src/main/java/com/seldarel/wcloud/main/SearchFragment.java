@@ -165,7 +165,7 @@ public class SearchFragment extends FragBase
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((ActMain) getActivity()).exitBlocked = true;
+		if (getActivity() instanceof ActMain) ((ActMain) getActivity()).exitBlocked = true;
 		setBackClickListener((View.OnClickListener) null);
 		EditText et = (EditText) findView(R.id.wsh_et_keyword);
 		et.addTextChangedListener(this);
