@@ -213,6 +213,7 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
     getSharedPreferences("rateinfo", 0).edit().putLong("rate_num", notificationCount + 1).putLong("rate_open", open).commit();
     IntentFilter intentFilter = new IntentFilter("my");
     registerReceiver(this.myActionReceiver, intentFilter);
+    handleViewIntent(getIntent());
   }
 
   @Override
@@ -241,6 +242,7 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     handleViewIntent(intent);
   }
 }

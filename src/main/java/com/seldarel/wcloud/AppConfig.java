@@ -18,6 +18,7 @@ public class AppConfig {
 			JSONObject result = HttpProxy.excuteRequest("m=system&a=config", null, false);
 			if (result.optInt("status", -1) == 0) {
 				config = result.optJSONObject("data");
+				UpdateHelper.parseUpdateInfo(config.getJSONObject("update"));
 			}
 		} catch (Exception e) {
 		}

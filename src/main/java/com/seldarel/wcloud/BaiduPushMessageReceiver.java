@@ -1,11 +1,15 @@
 package com.seldarel.wcloud;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.cc.android.util.StringUtils;
+import com.seldarel.wcloud.ui.buscard.HttpProxy;
 
 import java.util.List;
 
@@ -87,5 +91,43 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver
   @Override
   public void a(Context context, int errorCode, String requestId)
   {
+  }
+
+  /**
+   * 把推送的 userId 登记到服务器（m=push&a=register），登录后带上用户
+   */
+  static class RegisterTask extends AsyncTask<String, Void, Void> {
+    RegisterTask(BaiduPushMessageReceiver receiver) {
+    }
+
+    @Override
+    protected Void doInBackground(String... userIds) {
+      try {
+        JSONObject params = new JSONObject();
+        params.put("pushid", userIds[0]);
+        HttpProxy.excuteRequest("m=push&a=register", params, false);
+      } catch (Exception e) {
+        Log.e(logTag, "register failed", e);
+      }
+      return null;
+    }
+  }
+
+  /**
+   * 点击的通知：向服务器取任务（m=push&a=task），交给 ActMain 打开它的页面
+   */
+  static class NotificationTask extends ServerTask {
+    NotificationTask(BaiduPushMessageReceiver receiver, Context context) {
+      super(context, "m=push&a=task", null, "taskid");
+    }
+
+    @Override
+    protected void onSuccess(JSONObject data) {
+      Intent intent = new Intent(context, ActMain.class);
+      intent.setAction(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(data.optString("extend")));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
+    }
   }
 }

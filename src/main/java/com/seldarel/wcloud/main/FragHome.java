@@ -541,6 +541,10 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 			hmp.listener = popupHandler;
 
 			break;
+		case R.id.id_ed_sear:
+			pushFragment(new SearchFragment());
+			getActivity().findViewById(R.id.story).setVisibility(View.GONE);
+			break;
 		case R.id.imageMsg: {
 			dataManager.getBlocks();
 			JSONObject object = new JSONObject();

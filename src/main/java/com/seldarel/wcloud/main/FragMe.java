@@ -20,7 +20,7 @@ import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.data.AppData;
 import com.seldarel.wcloud.data.Block;
-import com.seldarel.wcloud.data.UserInfo;
+import com.seldarel.wcloud.model.UserInfo;
 import com.seldarel.wcloud.login.ActLogin;
 import com.seldarel.wcloud.login.LoginDialog;
 import com.seldarel.wcloud.ui.CacheClearListener;
@@ -214,11 +214,11 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 			if (Session.isLoggedIn()) {
 				// logged in
 				UserInfo ui = Session.getUserInfo();
-				userName.setText(ui.getName());
+				userName.setText(ui.getNickname());
 				
 				logOutButton.setText("退出登录");
 
-				ImageLoader.displayImageOrDefault(ui.getIconUrl(), iconView, R.drawable.wsh_me_user_icon_default);
+				ImageLoader.displayImageOrDefault(ui.getAvatarUrl(), iconView, R.drawable.wsh_me_user_icon_default);
 			} else {
 				userName.setText("未登录");
 				logOutButton.setText("点击登录");

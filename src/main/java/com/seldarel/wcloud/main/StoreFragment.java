@@ -24,7 +24,7 @@ import com.cc.android.widget.PageChangeListener;
 import com.seldarel.wcloud.AppConfig2;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.model.AppData;
-import com.seldarel.wcloud.model.Block;
+import com.seldarel.wcloud.data.Block;
 import com.seldarel.wcloud.ui.FragBase;
 
 import java.util.List;
@@ -102,15 +102,15 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             String pre_image_id = "itm_image_";
             for (int j = 0; j < size; j++) {
                 String image_id = pre_image_id + (j + 1);
-                int img_id = res.getIdentifier(image_id, "", getActivity().getPackageName());
+                int img_id = res.getIdentifier(image_id, "id", getActivity().getPackageName());
                 ImageView image = (ImageView) blockLayout.findViewById(img_id);
                 Block b = (Block) blocks.get(j);
 
                 // the image depends on the current mode
                 if (AppConfig2.channelSuffix.equals("_1")) {
-                    ImageLoader.load(b.getAltImageUrl(), image);
-                } else {
                     ImageLoader.load(b.getImageUrl(), image);
+                } else {
+                    ImageLoader.load(b.getAltImageUrl(), image);
                 }
                 image.setOnClickListener(new BannerClickListener(
                         getActivity(), b));

@@ -392,6 +392,16 @@ public class FragBase extends Fragment implements LoadingListener {
 		((ActBase) getActivity()).showLoading(visibility);
 	}
 
+	/**
+	 * 页面内容区（id lay_content）的显示与隐藏
+	 */
+	public void setContentVisibility(int visibility) {
+		View content = findView(R.id.lay_content);
+		if (content != null) {
+			content.setVisibility(visibility);
+		}
+	}
+
 	public void pushFragment(Fragment fragment) {
 		addFragment(fragment);
 	}

@@ -1,0 +1,23 @@
+package com.seldarel.wcloud.main;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * "更多服务"：在 MoreBlocksActivity 中显示全部模块
+ */
+public class MoreClickListener implements View.OnClickListener {
+	private final FragHome fragment;
+	private final List blocks;
+
+	public MoreClickListener(FragHome fragment, List blocks) {
+		this.fragment = fragment;
+		this.blocks = blocks;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MoreBlocksActivity.start(fragment.getActivity(), blocks);
+	}
+}
