@@ -39,7 +39,7 @@ class AppEventReceiver extends BroadcastReceiver {
 				new GuideMapDialog(activity).show();
 			} else if (adverts != null && adverts.length() > 0) {
 				new FirstImgDialog(activity, adverts).show();
-			} else {
+			} else if (AppConfig.isReady()) {
 				activity.maybeShowRateDialog();
 			}
 		} else if (AppConst.ACTION_WILL_EXIT_APPLICATION.equals(action)) {
