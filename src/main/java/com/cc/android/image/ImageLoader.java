@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-/** The main version's image loader: loads a URL into an ImageView in the background (Universal Image Loader, set up by BaseApplication). */
+/** The main version's image loader. */
 public class ImageLoader {
 	private static Context sContext;
 
@@ -13,8 +13,18 @@ public class ImageLoader {
 		sContext = context;
 	}
 
+	/** Shows the image of the URL through Universal Image Loader (set up in BaseApplication). */
 	public static void displayImage(String url, ImageView imageView) {
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
+	}
+
+	/**
+	 * 加载网络图片，加载中、地址为空或失败时显示 defaultRes
+	 */
+	public static void displayImage(String url, ImageView imageView, int defaultRes) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultRes)
+				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
 	public static void display(String url, ImageView imageView) {
@@ -25,10 +35,7 @@ public class ImageLoader {
 		displayImage(url, imageView);
 	}
 
-	/** 无图或加载失败时显示 defaultRes */
 	public static void displayImageOrDefault(String url, ImageView imageView, int defaultRes) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).build();
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
+		displayImage(url, imageView, defaultRes);
 	}
 }

@@ -32,4 +32,11 @@ public class ShareTypeResolver {
 	public static String getShareType(Platform platform) {
 		return platform.getClass().getSimpleName();
 	}
+
+	/**
+	 * 分享文字和链接（图片不随系统分享面板发出）
+	 */
+	public void shareImage(Activity activity) {
+		share(activity);
+	}
 }
