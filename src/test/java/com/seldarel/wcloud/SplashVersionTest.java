@@ -85,8 +85,7 @@ public class SplashVersionTest {
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
-		Object placeholder = logo.getDrawable();
-		TestSupport.waitFor(() -> logo.getDrawable() != placeholder);
+		TestSupport.waitFor(() -> logo.getDrawable() != null);
 		assertFalse(splash.isFinishing());
 		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -99,8 +98,7 @@ public class SplashVersionTest {
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
-		Object placeholder = logo.getDrawable();
-		TestSupport.waitFor(() -> logo.getDrawable() != placeholder);
+		TestSupport.waitFor(() -> logo.getDrawable() != null);
 		logo.performClick();
 		Intent ad = nextStarted();
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());

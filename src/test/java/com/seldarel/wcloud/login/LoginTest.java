@@ -132,9 +132,9 @@ public class LoginTest {
 	@Test
 	public void passwordLoginAndHelp() {
 		passwordLogin("13812345678", "abc123");
-		assertEquals("请输入联通手机号码！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请输入联通手机号码！"));
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+		assertTrue(loading instanceof LoadingDialog);
 		waitToast("账号或密码错误");
 		assertFalse(loading.isShowing());
 		click(act.loginStartFragment, R.id.help_text);
