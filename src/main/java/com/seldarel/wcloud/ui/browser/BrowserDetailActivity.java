@@ -72,7 +72,7 @@ public class BrowserDetailActivity extends BaseAppNavbarActivity {
         mNavBar.setLeftbakcItemClickListerner(new AppNavbarView.NavbarClickListener() {
             @Override
             public void clickItem(View view) {
-                if(isShowClose){
+                if(isShowClose && mWebView.canGoBack()){
                     mWebView.goBack();
                 }else{
                     finish();

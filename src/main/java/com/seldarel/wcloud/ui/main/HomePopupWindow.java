@@ -97,7 +97,7 @@ public class HomePopupWindow extends PopupWindow {
                     break;
                 case R.id.agreement_layout:
                     bundle.putString("linkUrl", HttpApiString.privacyPath);
-                    bundle.putString("title", mContext.getString(R.string.edit_info_text));
+                    bundle.putString("title", mContext.getString(R.string.splash_agreement_text));
                     IntentUtils.to(mContext, BrowserDetailActivity.class, bundle);
                     break;
                 case R.id.aboutus_layout:
