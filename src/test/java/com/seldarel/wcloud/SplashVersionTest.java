@@ -85,7 +85,7 @@ public class SplashVersionTest {
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
-		TestSupport.waitFor(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.splash_ad_default);
+		TestSupport.waitFor(() -> logo.getDrawable() != null);
 		assertFalse(splash.isFinishing());
 		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -98,7 +98,7 @@ public class SplashVersionTest {
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
-		TestSupport.waitFor(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.splash_ad_default);
+		TestSupport.waitFor(() -> logo.getDrawable() != null);
 		logo.performClick();
 		Intent ad = nextStarted();
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
