@@ -30,4 +30,12 @@ public class ImageLoader {
 	public static void display(String url, ImageView imageView) {
 		displayImage(url, imageView);
 	}
+
+	public static void load(String url, ImageView imageView) {
+		displayImage(url, imageView);
+	}
+
+	public static void displayImageOrDefault(String url, ImageView imageView, int defaultRes) {
+		displayImage(url, imageView, defaultRes);
+	}
 }

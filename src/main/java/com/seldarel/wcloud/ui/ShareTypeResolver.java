@@ -3,6 +3,8 @@ package com.seldarel.wcloud.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.sharesdk.framework.Platform;
+
 /**
  * 分享：文字经系统的分享面板（ACTION_SEND）发出
  */
@@ -22,6 +24,13 @@ public class ShareTypeResolver {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		activity.startActivity(Intent.createChooser(intent, "分享"));
+	}
+
+	/**
+	 * 分享平台的名称（如 ShortMessage）
+	 */
+	public static String getShareType(Platform platform) {
+		return platform.getClass().getSimpleName();
 	}
 
 	/**
