@@ -29,10 +29,10 @@ import cn.raltenex.cpslite.session.Tools.PlanCleaner;
 import cn.raltenex.cpslite.session.Tools.ResourceUtil;
 import cn.raltenex.cpslite.session.NetworkHelper;
 import cn.raltenex.cpslite.session.DialogUtil;
-import cn.raltenex.cpslite.session.database.DatabaseHelper;
-import cn.raltenex.cpslite.session.database.DatabaseHelper.DbTable;
-import cn.raltenex.cpslite.session.database.DatabaseHelper.PlanColumn;
-import cn.raltenex.cpslite.session.database.DatabaseHelper.GpsColumn;
+import cn.raltenex.cpslite.session.db.DatabaseHelper;
+import cn.raltenex.cpslite.session.db.DatabaseHelper.DbTable;
+import cn.raltenex.cpslite.session.db.DatabaseHelper.PlanColumn;
+import cn.raltenex.cpslite.session.db.DatabaseHelper.GpsColumn;
 import cn.raltenex.cpslite.session.upload.UploadRecords.SpeedRecordField;
 import cn.raltenex.cpslite.session.upload.UploadRecords.UploadRecordColumn;
 import cn.raltenex.cpslite.session.download.DownloadRecords.DownloadSpeedField;
@@ -42,7 +42,7 @@ import cn.raltenex.cpslite.session.speedtest.SpeedTestListener;
 import cn.raltenex.cpslite.session.speedtest.SpeedTestListener.PlanStatus;
 import cn.raltenex.cpslite.session.speedtest.SpeedTestListener.SpeedTestCallback;
 import cn.raltenex.cpslite.session.task.Task;
-import cn.raltenex.cpslite.session.task.AbstractTask.TaskStatus;
+import cn.raltenex.cpslite.session.task.TaskConstants.TaskStatus;
 import cn.raltenex.cpslite.session.task.TaskTypes.TaskType;
 import cn.raltenex.cpslite.session.config.ConfigStore;
 
@@ -734,6 +734,7 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
             }, 1000);
         } else if(NetworkHelper.isNetworkConnected()){
                 economizeRateText.setText(getDataUsageText(curApricot.getCurDataNetMode()));
+                checkTaskPermission();
 
         }
     }
@@ -975,6 +976,7 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
                         progressDialog.dismiss();
                     }
                     economizeRateText.setText(getDataUsageText(curApricot.getCurDataNetMode()));
+                    checkTaskPermission();
                 } else {
                     // Repolls every second while no Apricot is available, and keeps the progress
                     // dialog shown meanwhile.

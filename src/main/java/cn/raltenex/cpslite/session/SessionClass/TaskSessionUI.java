@@ -25,7 +25,7 @@ import cn.raltenex.cpslite.session.Tools.InfoPanel;
 import cn.raltenex.cpslite.session.Tools.ResourceUtil;
 import cn.raltenex.cpslite.session.Tools.TaskInfoView;
 import cn.raltenex.cpslite.session.Tools.TimerPanel;
-import cn.raltenex.cpslite.session.Tools.TimerPanel.TimerPanelListener;
+import cn.raltenex.cpslite.session.Tools.TimerPanelListener;
 import cn.raltenex.cpslite.session.db.DatabaseHelper;
 import cn.raltenex.cpslite.session.db.DatabaseHelper.DbTable;
 import cn.raltenex.cpslite.session.db.DatabaseHelper.PingReportColumn;
@@ -94,7 +94,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
         }
     }
 
-    public enum Msg {
+    public enum HandlerMsg {
 
         /**
          * The order of these constants is the wire format: senders post ordinal() and UiHandler
@@ -109,9 +109,9 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
         final TaskSessionUI activity;
 
         public void handleMessage(Message message) {
-            // message.what must be the ordinal of a Msg constant, because it is used directly as
-            // an index into Msg.values(). Any other value throws ArrayIndexOutOfBoundsException.
-            TaskSessionUI.Msg msgType = TaskSessionUI.Msg.values()[message.what];
+            // message.what must be the ordinal of a HandlerMsg constant, because it is used directly as
+            // an index into HandlerMsg.values(). Any other value throws ArrayIndexOutOfBoundsException.
+            TaskSessionUI.HandlerMsg msgType = TaskSessionUI.HandlerMsg.values()[message.what];
 
             switch (msgType) {
                 // 显示状态信息
@@ -144,9 +144,9 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
                         sessionCancelAlertDialog.dismiss();
                     }
 
-                    // Both branches query the database. A null taskClass makes isLocalSingleTask
-                    // look up task id 0.
-                    if (!isLocalSingleTask()) {
+                    // arg1 tells whether the task was a local single plan's, as checked when it
+                    // finished (its plan may be deleted by now). isMultiPlanFinish queries the database.
+                    if (message.arg1 == 0) {
                         if (isMultiPlanFinish()) {
                             // 跳转至辅助测试结果界面
                             startAssistResultUi();
@@ -200,6 +200,11 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
         public UiHandler(TaskSessionUI taskBaseActivity) {
             activity = taskBaseActivity;
         }
+    }
+
+    /** The user's yes/no answer to a question the screen asked. */
+    public interface ResultCallback {
+        void onResult(boolean result);
     }
 
     boolean UIflage = false;
@@ -528,11 +533,11 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
                 values, TaskColumn._id.name() + "=?", new String[]{"" + taskRowId});
 
         // 发送任务处理完消息通知任务页面任务结束
-        handler.sendEmptyMessageDelayed(Msg.MSG_TASK_FINISH.ordinal(), 1000L);
+        handler.sendMessageDelayed(handler.obtainMessage(HandlerMsg.MSG_TASK_FINISH.ordinal(), isLocalSingleTask() ? 1 : 0, 0), 1000L);
     }
 
     public void onTaskInfo(Task task, String msg) {
-        handler.sendMessage(handler.obtainMessage(Msg.MSG_TASK_INFO.ordinal(), msg));
+        handler.sendMessage(handler.obtainMessage(HandlerMsg.MSG_TASK_INFO.ordinal(), msg));
     }
 
     /**
@@ -543,12 +548,12 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
             timerPanel.stop();
         }
         // 通知任务页面任务终止
-        handler.sendEmptyMessage(Msg.MSG_TASK_TERMINATE.ordinal());
+        handler.sendEmptyMessage(HandlerMsg.MSG_TASK_TERMINATE.ordinal());
     }
 
     public void onTaskStart(Task task) {
         if (timerPanel != null) {
-            timerPanel.initPaints();
+            timerPanel.start();
         }
         int taskRowId = (task != null) ? task.getTaskId() : 0;
 

@@ -1,0 +1,5 @@
+package cn.raltenex.cpslite.session.Ftp;
+
+/** Marks a session screen that sets its own title (FtpSessionUi.applyTitle). */
+public interface TitleApplicable {
+}
