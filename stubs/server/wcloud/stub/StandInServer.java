@@ -125,6 +125,7 @@ public final class StandInServer {
 			});
 			route("/files/", r -> FILES.get(r.path().substring(7)));
 			SplashApi.register();
+			SpeedTestApi.register();
 			// the server's dispatcher thread takes the daemon flag of the thread that starts it
 			Thread starter = new Thread(server::start);
 			starter.setDaemon(true);
