@@ -21,6 +21,7 @@ import cn.raltenex.cpslite.session.HttpRate.HttpRateUi;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.TestSupport;
 import com.seldarel.wcloud.bridge.BridgeAcitivty;
+import com.seldarel.wcloud.ui.NetSpeedActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import wcloud.stub.StandInServer;
 
@@ -134,5 +136,22 @@ public class SpeedTestsTest {
 		waitFor(() -> text(ui, R.id.cpslite_ftp_result).length() > 0);
 		assertTrue(text(ui, R.id.cpslite_ftp_result), text(ui, R.id.cpslite_ftp_result).matches("平均下载速度 [0-9.]+[KM]b/s"));
 		assertTrue(((ListView) ui.findViewById(R.id.cpslite_sessionInfo_Listview)).getAdapter().getCount() >= 2);
+	}
+
+	@Test
+	public void netSpeedActivityMeasuresAndSharesTheResult() {
+		TestSupport.server();
+		NetSpeedActivity ui = Robolectric.buildActivity(NetSpeedActivity.class).setup().get();
+		ui.findViewById(R.id.btn_share).performClick();
+		assertEquals("请测试成功后再分享吧", ShadowToast.getTextOfLatestToast());
+		ui.findViewById(R.id.btn_start).performClick();
+		waitFor(() -> "测速完成".equals(text(ui, R.id.tv_status)));
+		String result = text(ui, R.id.tv_test_result);
+		assertTrue(result, result.matches("[0-9.]+ [KM]B/s"));
+		assertTrue(text(ui, R.id.tv_test_result_hint).matches("[234]G网络|光纤宽带"));
+		ui.findViewById(R.id.btn_share).performClick();
+		Intent chooser = shadowOf(ui).getNextStartedActivity();
+		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("我的测试结果为 " + result + " 属于 " + text(ui, R.id.tv_test_result_hint)));
 	}
 }

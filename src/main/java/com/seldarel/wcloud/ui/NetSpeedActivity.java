@@ -1,5 +1,6 @@
 package com.seldarel.wcloud.ui;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -9,6 +10,12 @@ import android.widget.TextView;
 import com.cc.android.util.StringUtils;
 import com.seldarel.wcloud.AppConfig;
 import com.seldarel.wcloud.R;
+import com.seldarel.wcloud.ui.buscard.AppConst;
+
+import java.io.InputStream;
+import java.net.URLConnection;
+import java.net.URL;
+import java.text.DecimalFormat;
 
 /**
  * 网络测速界面
@@ -89,5 +96,82 @@ public class NetSpeedActivity extends ActBase implements View.OnClickListener {
 		destroyed = true;
 		// A null token drops every Runnable and message still queued on handler.
 		handler.removeCallbacksAndMessages(null);
+	}
+
+	/**
+	 * 测速任务：从测速服务器下载一个文件，进度图和状态跟随下载，结束后显示速度及其档次
+	 */
+	static class SpeedTestTask extends AsyncTask<Void, Integer, Double> {
+		static final String SPEED_TEST_URL = AppConst.server("http://v2.myapp.example") + "/speedtest/download";
+		private static final String[] CATEGORIES = {"2G网络", "3G网络", "4G网络", "光纤宽带"};
+		// 档次上限，KB/s
+		private static final int[] LIMITS = {32, 256, 2048};
+		private final NetSpeedActivity activity;
+
+		SpeedTestTask(NetSpeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.startButton.setEnabled(false);
+			activity.progressView.setProgress(0);
+			activity.statusText.setText("正在测速…");
+			activity.resultText.setText("");
+			activity.hintText.setText("");
+		}
+
+		/** 返回平均速度（KB/s），出错返回 -1 */
+		@Override
+		protected Double doInBackground(Void... params) {
+			try {
+				URLConnection conn = new URL(SPEED_TEST_URL).openConnection();
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+				long start = System.currentTimeMillis();
+				int length = conn.getContentLength();
+				InputStream in = conn.getInputStream();
+				byte[] buf = new byte[8192];
+				long total = 0;
+				for (int n; (n = in.read(buf)) > 0; ) {
+					total += n;
+					if (length > 0) {
+						publishProgress((int) (total * 100 / length));
+					}
+				}
+				in.close();
+				return total / 1024.0 * 1000 / Math.max(System.currentTimeMillis() - start, 1);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return -1.0;
+			}
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			activity.progressView.setProgress(values[0]);
+		}
+
+		@Override
+		protected void onPostExecute(Double speed) {
+			if (activity.destroyed) {
+				return;
+			}
+			activity.startButton.setEnabled(true);
+			if (speed < 0) {
+				activity.statusText.setText("测速失败，请稍后再试");
+				activity.hintText.setText("测速出错");
+				return;
+			}
+			DecimalFormat format = new DecimalFormat("##0.0");
+			activity.progressView.setProgress(100);
+			activity.statusText.setText("测速完成");
+			activity.resultText.setText(speed < 1024 ? format.format(speed) + " KB/s" : format.format(speed / 1024) + " MB/s");
+			int i = 0;
+			while (i < LIMITS.length && speed >= LIMITS[i]) {
+				i++;
+			}
+			activity.hintText.setText(CATEGORIES[i]);
+		}
 	}
 }
