@@ -102,6 +102,19 @@ public class SpeedTestsTest {
 	}
 
 	@Test
+	public void refusingTheTestShowsTheHintAndCloses() {
+		TestSupport.server();
+		HttpRateUi ui = Robolectric.buildActivity(HttpRateUi.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(ui.getString(R.string.cpslite_str_dialog_data_hint), shadowOf(hint).getMessage());
+		hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ui.isFinishing());
+	}
+
+	@Test
 	public void pingTimeoutShowsServerUnavailable() {
 		HttpRateUi ui = openHttpTest();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
