@@ -85,7 +85,8 @@ public class SplashVersionTest {
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
-		TestSupport.waitFor(() -> logo.getDrawable() != null);
+		Object placeholder = logo.getDrawable();
+		TestSupport.waitFor(() -> logo.getDrawable() != placeholder);
 		assertFalse(splash.isFinishing());
 		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -98,7 +99,8 @@ public class SplashVersionTest {
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
-		TestSupport.waitFor(() -> logo.getDrawable() != null);
+		Object placeholder = logo.getDrawable();
+		TestSupport.waitFor(() -> logo.getDrawable() != placeholder);
 		logo.performClick();
 		Intent ad = nextStarted();
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());

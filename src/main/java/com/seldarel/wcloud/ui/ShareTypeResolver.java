@@ -23,4 +23,11 @@ public class ShareTypeResolver {
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		activity.startActivity(Intent.createChooser(intent, "分享"));
 	}
+
+	/**
+	 * 分享文字和链接（图片不随系统分享面板发出）
+	 */
+	public void shareImage(Activity activity) {
+		share(activity);
+	}
 }
