@@ -130,6 +130,7 @@ public final class StandInServer {
 			ProfileApi.register();
 			FeedbackApi.register();
 			BlocksApi.register();
+			SpeedTestApi.register();
 			// the server's dispatcher thread takes the daemon flag of the thread that starts it
 			Thread starter = new Thread(server::start);
 			starter.setDaemon(true);
