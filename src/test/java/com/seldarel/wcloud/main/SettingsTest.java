@@ -35,6 +35,7 @@ import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
 import com.seldarel.wcloud.UpdateHelper;
 import com.seldarel.wcloud.phonegap.CommpreObject;
+import com.seldarel.wcloud.ui.buscard.AppConst;
 
 import wcloud.stub.StandInServer;
 
@@ -46,7 +47,9 @@ public class SettingsTest {
 	void start() {
 		TestSupport.server();
 		act = Robolectric.buildActivity(ActMain.class).setup().get();
-		TestSupport.waitFor(AppConfig::isReady);
+		// the start-up loads (config with the update info, home blocks) have ended
+		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> AppConst.ACTION_LOADING_WILL_DISMISS.equals(i.getAction())));
 	}
 
 	void click(View v) {
