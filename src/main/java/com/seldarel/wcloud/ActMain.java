@@ -76,7 +76,7 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
       fragment.onVisible();
     } else {
       transaction.add(R.id.content, fragment);
-      FragBase.init(fragment);
+      FragBase.setCurrentFragment(fragment);
     }
     transaction.commitAllowingStateLoss();
     if (fragment == this.homeFragment)

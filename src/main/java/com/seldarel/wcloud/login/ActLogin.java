@@ -44,7 +44,7 @@ public final class ActLogin extends ActBase {
 			ft.show(fragment);
 		} else {
 			ft.add(R.id.login_content, fragment);
-	        FragBase.markAdded(fragment);
+	        FragBase.setCurrentFragment(fragment);
 		}
 
 		// This commit still runs if the activity state has already been saved, which can happen

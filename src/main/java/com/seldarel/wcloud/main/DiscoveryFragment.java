@@ -50,7 +50,7 @@ public class DiscoveryFragment extends FragBase {
 	}
 
 	public void setupItemView(View item) {
-		applyTopLineSkin(item.findViewById(R.id.top_line_in_line));
+		setNewDrawable(item.findViewById(R.id.top_line_in_line));
 		applyLineSkin(item.findViewById(R.id.bottom_line_in_line));
 		applyTextSkin(item.findViewById(R.id.txt));
 		applyTextSkin(item.findViewById(R.id.desc));
@@ -63,12 +63,12 @@ public class DiscoveryFragment extends FragBase {
 	}
 
 	public void refresh() {
-		applyBackgroundSkin();
+		applyStyles();
 	}
 
 	@Override
 	public void onSkinChanged() {
-		FragBase.applySkin(this);
+		FragBase.setCurrentFragment(this);
 		if (getSkinSuffix() != AppConfig2.channelSuffix) {
 			setSkinSuffix(AppConfig2.channelSuffix);
 

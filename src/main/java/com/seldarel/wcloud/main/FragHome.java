@@ -401,7 +401,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 		switch (items) {
 		case 0:
 			applySkin(view.findViewById(R.id.itm_image_pad_top_1));
-			applySkinImage(view.findViewById(R.id.itm_image));
+			setNewDrawable(view.findViewById(R.id.itm_image));
 			applySkin(view.findViewById(R.id.itm_image_pad_bottom_1));
 			break;
 		case 1:
@@ -450,7 +450,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 			break;
 
 		case 5:
-			applySkinText(view.findViewById(R.id.itm_text));
+			setNewStyles(view.findViewById(R.id.itm_text));
 			break;
 
 		default:
@@ -460,7 +460,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	}
 
 	public void refreshAll() {
-		refreshSkin();
+		applyBackgroundStyle();
 		applySkin(moduleContainer);
 		applySkin(findView(2131427643));
 		applySkin(findView(2131427651));
@@ -485,12 +485,12 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 
 	@Override
 	public void onSkinChanged() {
-		FragBase.refreshSkinMask(this);
+		FragBase.setCurrentFragment(this);
 
 		// 1.刷新当前界面皮肤
 		// 2.setCurrentChannel
-		if (getChannel() != AppConfig2.channelSuffix) {
-			setChannel(AppConfig2.channelSuffix);
+		if (getPageId() != AppConfig2.channelSuffix) {
+			setPageId(AppConfig2.channelSuffix);
 			// Rebuild the blocks and reapply the skin so images follow the new channel suffix.
 			renderBlocks();
 			refreshAll();

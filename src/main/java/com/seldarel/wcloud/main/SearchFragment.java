@@ -174,7 +174,7 @@ public class SearchFragment extends FragBase
 	}
 
 	public void bindViews() {
-		initTitleStyle();
+		applyStyles();
 		styleBackground(findView(R.id.wsh_btn_back));
 		styleAccent(findView(R.id.wsh_btn_ok));
 	}

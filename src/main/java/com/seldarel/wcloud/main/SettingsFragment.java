@@ -78,7 +78,7 @@ public class SettingsFragment extends FragBase implements View.OnClickListener,
 
     @Override
     public void refreshIfModeChanged() {
-        FragBase.attach(this);
+        FragBase.setCurrentFragment(this);
         if (getMode() != AppConfig2.channelSuffix) {
             setMode(AppConfig2.channelSuffix);
 

@@ -227,7 +227,7 @@ public class StoreFragment extends FragBase implements PageChangeListener {
 
     @Override
     public void refreshIfModeChanged() {
-        FragBase.attach(this);
+        FragBase.setCurrentFragment(this);
         if (getMode() != AppConfig2.channelSuffix) {
             setMode(AppConfig2.channelSuffix);
 

@@ -300,26 +300,6 @@ public class FragBase extends Fragment implements LoadingListener {
 
 	// 以下为同一功能在各页面中使用的其他名字
 
-	public static void markAdded(FragBase fragment) {
-		setCurrentFragment(fragment);
-	}
-
-	public static void init(FragBase fragment) {
-		setCurrentFragment(fragment);
-	}
-
-	public static void attach(FragBase fragment) {
-		setCurrentFragment(fragment);
-	}
-
-	public static void applySkin(FragBase fragment) {
-		setCurrentFragment(fragment);
-	}
-
-	public static void refreshSkinMask(FragBase fragment) {
-		setCurrentFragment(fragment);
-	}
-
 	/**
 	 * 页签切换到本页时调用（三个名字是同一个回调）
 	 */
@@ -340,14 +320,6 @@ public class FragBase extends Fragment implements LoadingListener {
 
 	public void setSkinSuffix(String suffix) {
 		setPageId(suffix);
-	}
-
-	public String getChannel() {
-		return getPageId();
-	}
-
-	public void setChannel(String channel) {
-		setPageId(channel);
 	}
 
 	public String getMode() {
@@ -414,10 +386,6 @@ public class FragBase extends Fragment implements LoadingListener {
 		applyStyles();
 	}
 
-	public void initTitleStyle() {
-		applyStyles();
-	}
-
 	public void resetViews() {
 		applyStyles();
 	}
@@ -426,15 +394,7 @@ public class FragBase extends Fragment implements LoadingListener {
 		applyStyles();
 	}
 
-	public void applyBackgroundSkin() {
-		applyStyles();
-	}
-
 	public void beginAdjust() {
-		applyBackgroundStyle();
-	}
-
-	public void refreshSkin() {
 		applyBackgroundStyle();
 	}
 
@@ -462,14 +422,6 @@ public class FragBase extends Fragment implements LoadingListener {
 		setNewBackgroudColor(view);
 	}
 
-	public void applyTopLineSkin(View view) {
-		setNewDrawable(view);
-	}
-
-	public void applySkinImage(View view) {
-		setNewDrawable(view);
-	}
-
 	public void styleAccent(View view) {
 		setNewDrawable(view);
 	}
@@ -479,10 +431,6 @@ public class FragBase extends Fragment implements LoadingListener {
 	}
 
 	public void adjustView(View view) {
-		setNewStyles(view);
-	}
-
-	public void applySkinText(View view) {
 		setNewStyles(view);
 	}
 
