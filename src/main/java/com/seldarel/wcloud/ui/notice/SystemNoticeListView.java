@@ -55,7 +55,7 @@ public class SystemNoticeListView extends BaseAppNavbarActivity {
 
 			@Override
 			public void onHttpSuccess(SystemNoticeObject bean) {
-				if (bean.code == 1 && bean.getData() != null && bean.getData().getData() != null) {
+				if (bean.code == 1) {
 					adapter.setData(new ArrayList<NoticeBean>(bean.getData().getData()));
 				} else {
 					ToastUtils.show(SystemNoticeListView.this, bean.msg);
