@@ -5,18 +5,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 广告图页（FirstImgDialog.pageViews）
+ * 一组页面（FirstImgDialog.pageViews 的广告图页；GuidePagerAdapter 的引导页）
  */
 public class GuideAdapter extends PagerAdapter {
-	private final FirstImgDialog dialog;
+	private final View[] pages;
 
 	public GuideAdapter(FirstImgDialog dialog) {
-		this.dialog = dialog;
+		this(dialog.pageViews);
+	}
+
+	GuideAdapter(View[] pages) {
+		this.pages = pages;
 	}
 
 	@Override
 	public int getCount() {
-		return dialog.pageViews.length;
+		return pages.length;
 	}
 
 	@Override
@@ -26,8 +30,8 @@ public class GuideAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(dialog.pageViews[position]);
-		return dialog.pageViews[position];
+		container.addView(pages[position]);
+		return pages[position];
 	}
 
 	@Override
