@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.raltenex.cpslite.session.Ftp.FtpDownloadTaskUI;
 import cn.raltenex.cpslite.session.HttpRate.HttpRateUi;
+import cn.raltenex.cpslite.session.db.DatabaseHelper;
 
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.TestSupport;
@@ -99,6 +100,12 @@ public class SpeedTestsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> resultShown(ui));
 		assertEquals("0ms", text(ui, R.id.cpslite_avgPing));
+		// both ended plans leave no rows behind
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (String table : new String[] { "Plan_List", "Task_List", "Gps_List", "Ping_Report" }) {
+			assertEquals(table, 0, DatabaseHelper.query(table, null, null, null, null).getCount());
+		}
 	}
 
 	@Test

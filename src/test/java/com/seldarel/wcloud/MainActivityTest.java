@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +73,11 @@ public class MainActivityTest {
 		JsonElement ninth = modules.get(7).deepCopy();
 		ninth.getAsJsonObject().addProperty("title", "第九项");
 		modules.add(ninth);
+		// version B's start loads the app config, which its shares read (a new link each run tells a fresh load)
+		JsonObject config = StandInServer.data("config");
+		String link = "{server}/web/share_b" + System.nanoTime() + "?id=";
+		config.addProperty("share_base_url", link);
+		config.addProperty("download_url", link + "app");
 		boolean loaded = DataManager.getInstance().isLoaded();
 		start();
 		if (loaded) {
@@ -82,6 +88,8 @@ public class MainActivityTest {
 		TestSupport.waitFor(() -> grid.getChildCount() == 8
 				&& "更多服务".equals(((TextView) grid.getChildAt(7).findViewById(R.id.int_text)).getText().toString()));
 		modules.remove(8);
+		assertEquals(link.replace("{server}", StandInServer.base()), AppConfig.getShareBaseUrl());
+		assertEquals(link.replace("{server}", StandInServer.base()) + "app", AppConfig.getDownloadUrl());
 		assertEquals(3, group(R.id.int_layout_points).getChildCount());
 		assertEquals(4, group(R.id.int_layout_activity3).getChildCount());
 		assertEquals(2, group(R.id.int_layout_blocks).getChildCount());

@@ -22,6 +22,7 @@ import com.cc.android.image.ImageLoader;
 import com.cc.android.widget.GCViewPager;
 import com.cc.android.widget.IconRadioButton;
 import com.cc.android.widget.PageChangeListener;
+import com.seldarel.wcloud.AppConfig;
 import com.seldarel.wcloud.AppConfig2;
 import com.seldarel.wcloud.HomeScrollListener;
 import com.seldarel.wcloud.MainActivity;
@@ -517,6 +518,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            AppConfig.load();
             return fragment.homeData.load();
         }
 

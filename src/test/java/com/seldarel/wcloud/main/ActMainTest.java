@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -104,6 +105,8 @@ public class ActMainTest {
 		MoreBlocksActivity blocks = Robolectric.buildActivity(MoreBlocksActivity.class, more).setup().get();
 		ViewGroup grid = (ViewGroup) blocks.findViewById(R.id.more_blocks);
 		assertEquals(8, grid.getChildCount());
+		ImageView icon = (ImageView) grid.getChildAt(7).findViewById(R.id.wsh_item_image);
+		TestSupport.waitFor(() -> icon.getDrawable() != null);
 		click(grid.getChildAt(5));
 		assertEquals("com.seldarel.wcloud.main.SetActivity", next().getComponent().getClassName());
 		click(grid.getChildAt(0));

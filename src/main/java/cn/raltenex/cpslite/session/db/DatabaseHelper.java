@@ -65,6 +65,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			sql.append(i > 0 ? ", " : "").append(columns[i].name());
 			if ("_id".equals(columns[i].name())) {
 				sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+			} else if ("planId".equals(columns[i].name())) {
+				sql.append(" INTEGER");
 			}
 		}
 		db.execSQL(sql.append(")").toString());
