@@ -5,5 +5,5 @@ package com.seldarel.wcloud.netdisk;
  */
 public interface ContentHost {
 
-	void reload();
+    void reload();
 }

@@ -5,5 +5,5 @@ package com.seldarel.wcloud.netdisk;
  */
 public interface DataListener {
 
-	void onDataChanged();
+    void onDataChanged();
 }

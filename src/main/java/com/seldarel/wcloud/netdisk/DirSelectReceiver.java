@@ -8,14 +8,14 @@ import android.content.Intent;
  * 选好目录（ACTION_DIR_SELECTED）后关闭每一层目录选择页
  */
 public class DirSelectReceiver extends BroadcastReceiver {
-	private DirSelectActivity activity;
+    private DirSelectActivity activity;
 
-	public DirSelectReceiver(DirSelectActivity activity) {
-		this.activity = activity;
-	}
+    public DirSelectReceiver(DirSelectActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		activity.finish();
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.finish();
+    }
 }

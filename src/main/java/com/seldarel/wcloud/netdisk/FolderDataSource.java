@@ -5,8 +5,8 @@ package com.seldarel.wcloud.netdisk;
  */
 public class FolderDataSource extends FileDataSource {
 
-	public FolderDataSource(String parentId, String userId) {
-		super("m=netdisk&a=list", new String[] { "parentid", "userid" },
-				new String[] { parentId == null ? "" : parentId, userId });
-	}
+    public FolderDataSource(String parentId, String userId) {
+        super("m=netdisk&a=list", new String[] { "parentid", "userid" },
+                new String[] { parentId == null ? "" : parentId, userId });
+    }
 }

@@ -5,5 +5,5 @@ package com.seldarel.wcloud.netdisk;
  */
 public interface ListRefresher {
 
-	void refreshList();
+    void refreshList();
 }

@@ -5,7 +5,7 @@ package com.seldarel.wcloud.netdisk;
  */
 public class RandomShotsDataSource extends FileDataSource {
 
-	public RandomShotsDataSource(String userId) {
-		super("m=netdisk&a=shots", new String[] { "userid" }, new String[] { userId });
-	}
+    public RandomShotsDataSource(String userId) {
+        super("m=netdisk&a=shots", new String[] { "userid" }, new String[] { userId });
+    }
 }

@@ -5,7 +5,7 @@ package com.seldarel.wcloud.netdisk;
  */
 public class RecentDataSource extends FileDataSource {
 
-	public RecentDataSource() {
-		super("m=netdisk&a=recent", new String[0], new String[0]);
-	}
+    public RecentDataSource() {
+        super("m=netdisk&a=recent", new String[0], new String[0]);
+    }
 }

@@ -21,77 +21,77 @@ import com.seldarel.wcloud.ui.buscard.HttpUtils;
  * 一个上传任务：把文件以 name 上传到目录 account（目录 id），或名为 folderName 的目录
  */
 public class UploadTask extends AsyncTask<Void, Void, JSONObject> {
-	private String account, folderName, name;
-	private File file;
-	private volatile int progress;
-	private volatile String state = "等待上传";
+    private String account, folderName, name;
+    private File file;
+    private volatile int progress;
+    private volatile String state = "等待上传";
 
-	public UploadTask(String account, String folderName, File file, String name) {
-		this.account = account;
-		this.folderName = folderName;
-		this.file = file;
-		this.name = name;
-	}
+    public UploadTask(String account, String folderName, File file, String name) {
+        this.account = account;
+        this.folderName = folderName;
+        this.file = file;
+        this.name = name;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getSize() {
-		return BitmapUtils.formatSize(file.length());
-	}
+    public String getSize() {
+        return BitmapUtils.formatSize(file.length());
+    }
 
-	public int getProgress() {
-		return progress;
-	}
+    public int getProgress() {
+        return progress;
+    }
 
-	/** 等待上传 / 上传中 N% / 已完成 / 上传失败 */
-	public String getState() {
-		return state;
-	}
+    /** 等待上传 / 上传中 N% / 已完成 / 上传失败 */
+    public String getState() {
+        return state;
+    }
 
-	@Override
-	protected JSONObject doInBackground(Void... params) {
-		state = "上传中";
-		try {
-			JSONObject input = new JSONObject();
-			input.put("parentid", account == null ? "" : account);
-			input.put("foldername", folderName == null ? "" : folderName);
-			input.put("name", name);
-			HttpUtils.RequestParams request = HttpProxy.craeteRequestParams("m=netdisk&a=upload", input, null);
-			MultipartEntity entity = (MultipartEntity) request.getParams();
-			entity.addPart("Filedata", new FileBody(file));
-			final long total = entity.getContentLength();
-			HttpEntityWrapper counted = new HttpEntityWrapper(entity) {
-				@Override
-				public void writeTo(OutputStream out) throws IOException {
-					super.writeTo(new FilterOutputStream(out) {
-						long sent;
+    @Override
+    protected JSONObject doInBackground(Void... params) {
+        state = "上传中";
+        try {
+            JSONObject input = new JSONObject();
+            input.put("parentid", account == null ? "" : account);
+            input.put("foldername", folderName == null ? "" : folderName);
+            input.put("name", name);
+            HttpUtils.RequestParams request = HttpProxy.craeteRequestParams("m=netdisk&a=upload", input, null);
+            MultipartEntity entity = (MultipartEntity) request.getParams();
+            entity.addPart("Filedata", new FileBody(file));
+            final long total = entity.getContentLength();
+            HttpEntityWrapper counted = new HttpEntityWrapper(entity) {
+                @Override
+                public void writeTo(OutputStream out) throws IOException {
+                    super.writeTo(new FilterOutputStream(out) {
+                        long sent;
 
-						@Override
-						public void write(byte[] b, int off, int len) throws IOException {
-							out.write(b, off, len);
-							sent += len;
-							progress = (int) (sent * 100 / total);
-						}
-					});
-				}
-			};
-			String reply = HttpUtils.excuteRequest(new HttpUtils.RequestParams(request.getUrl(), request.getHashString(), counted));
-			return new JSONObject(reply);
-		} catch (Exception e) {
-			return null;
-		}
-	}
+                        @Override
+                        public void write(byte[] b, int off, int len) throws IOException {
+                            out.write(b, off, len);
+                            sent += len;
+                            progress = (int) (sent * 100 / total);
+                        }
+                    });
+                }
+            };
+            String reply = HttpUtils.excuteRequest(new HttpUtils.RequestParams(request.getUrl(), request.getHashString(), counted));
+            return new JSONObject(reply);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
-	@Override
-	protected void onPostExecute(JSONObject result) {
-		if (result != null && result.optInt("status", -1) == 0) {
-			progress = 100;
-			state = "已完成";
-			Session.update("usedspace", result.optJSONObject("data").optLong("usedspace"));
-		} else {
-			state = result == null ? "上传失败" : "上传失败：" + result.optString("msg");
-		}
-	}
+    @Override
+    protected void onPostExecute(JSONObject result) {
+        if (result != null && result.optInt("status", -1) == 0) {
+            progress = 100;
+            state = "已完成";
+            Session.update("usedspace", result.optJSONObject("data").optLong("usedspace"));
+        } else {
+            state = result == null ? "上传失败" : "上传失败：" + result.optString("msg");
+        }
+    }
 }

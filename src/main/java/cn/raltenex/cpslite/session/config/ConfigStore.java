@@ -17,57 +17,57 @@ import com.seldarel.wcloud.ui.buscard.AppConst;
  */
 public class ConfigStore {
 
-	static final String CONFIG_URL = AppConst.server("http://v2.myapp.example") + "/speedtest/config";
+    static final String CONFIG_URL = AppConst.server("http://v2.myapp.example") + "/speedtest/config";
 
-	private static ConfigStore instance;
-	private JSONObject tasks = new JSONObject();
+    private static ConfigStore instance;
+    private JSONObject tasks = new JSONObject();
 
-	public static synchronized ConfigStore getInstance() {
-		if (instance == null) {
-			final ConfigStore store = new ConfigStore();
-			// the caller may be the UI thread, where no network call may run
-			Thread loader = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					store.load();
-				}
-			});
-			loader.start();
-			try {
-				loader.join(10000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			instance = store;
-		}
-		return instance;
-	}
+    public static synchronized ConfigStore getInstance() {
+        if (instance == null) {
+            final ConfigStore store = new ConfigStore();
+            // the caller may be the UI thread, where no network call may run
+            Thread loader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    store.load();
+                }
+            });
+            loader.start();
+            try {
+                loader.join(10000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            instance = store;
+        }
+        return instance;
+    }
 
-	private void load() {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(CONFIG_URL).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			tasks = new JSONObject(out.toString("UTF-8")).getJSONObject("tasks");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
+    private void load() {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(CONFIG_URL).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            tasks = new JSONObject(out.toString("UTF-8")).getJSONObject("tasks");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
-	public boolean isTaskEnabled(TaskType type) {
-		return getTaskConfig(type).optBoolean("enabled");
-	}
+    public boolean isTaskEnabled(TaskType type) {
+        return getTaskConfig(type).optBoolean("enabled");
+    }
 
-	/** The settings of one task type (empty if the server gave none). */
-	public JSONObject getTaskConfig(TaskType type) {
-		JSONObject config = tasks.optJSONObject(type.name());
-		return config != null ? config : new JSONObject();
-	}
+    /** The settings of one task type (empty if the server gave none). */
+    public JSONObject getTaskConfig(TaskType type) {
+        JSONObject config = tasks.optJSONObject(type.name());
+        return config != null ? config : new JSONObject();
+    }
 }

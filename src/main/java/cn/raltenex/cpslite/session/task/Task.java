@@ -15,44 +15,44 @@ import cn.raltenex.cpslite.session.task.TestConstants.TestType;
 /** One test of a plan: a Task_List row, the data network it runs on and its status. */
 public abstract class Task {
 
-	private final int planId;
-	private final int taskId;
-	private final int netMode;
-	private volatile TaskStatus status = TaskStatus.TASK_STATUS_WAITING;
+    private final int planId;
+    private final int taskId;
+    private final int netMode;
+    private volatile TaskStatus status = TaskStatus.TASK_STATUS_WAITING;
 
-	protected Task(long planId, TaskType type) {
-		this.planId = (int) planId;
-		Apricot apricot = Whale.getApricot();
-		netMode = apricot != null ? apricot.getCurDataNetMode() : -1;
-		ContentValues values = new ContentValues();
-		values.put(TaskColumn.planId.name(), planId);
-		values.put(TaskColumn.taskType.name(), type.name());
-		values.put(TaskColumn.status.name(), status.name());
-		values.put(TaskColumn.testType.name(), TestType.TEST_NORMAL.name());
-		taskId = (int) DatabaseHelper.insert(DbTable.Task_List.name(), values);
-	}
+    protected Task(long planId, TaskType type) {
+        this.planId = (int) planId;
+        Apricot apricot = Whale.getApricot();
+        netMode = apricot != null ? apricot.getCurDataNetMode() : -1;
+        ContentValues values = new ContentValues();
+        values.put(TaskColumn.planId.name(), planId);
+        values.put(TaskColumn.taskType.name(), type.name());
+        values.put(TaskColumn.status.name(), status.name());
+        values.put(TaskColumn.testType.name(), TestType.TEST_NORMAL.name());
+        taskId = (int) DatabaseHelper.insert(DbTable.Task_List.name(), values);
+    }
 
-	public int getNetMode() {
-		return netMode;
-	}
+    public int getNetMode() {
+        return netMode;
+    }
 
-	public String getNetworkName() {
-		return NetworkHelper.getNetworkName();
-	}
+    public String getNetworkName() {
+        return NetworkHelper.getNetworkName();
+    }
 
-	public int getPlanId() {
-		return planId;
-	}
+    public int getPlanId() {
+        return planId;
+    }
 
-	public int getTaskId() {
-		return taskId;
-	}
+    public int getTaskId() {
+        return taskId;
+    }
 
-	public TaskStatus getStatus() {
-		return status;
-	}
+    public TaskStatus getStatus() {
+        return status;
+    }
 
-	public void setStatus(TaskStatus status) {
-		this.status = status;
-	}
+    public void setStatus(TaskStatus status) {
+        this.status = status;
+    }
 }

@@ -2,7 +2,7 @@ package cn.raltenex.cpslite.session.task;
 
 public class TestConstants {
 
-	public enum TestType {
-		TEST_NORMAL, TEST_ASSIST
-	}
+    public enum TestType {
+        TEST_NORMAL, TEST_ASSIST
+    }
 }

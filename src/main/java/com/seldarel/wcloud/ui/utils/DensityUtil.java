@@ -6,9 +6,9 @@ import android.util.DisplayMetrics;
 
 public class DensityUtil {
 
-	/** The screen's width (x) and height (y) in pixels. */
-	public static Point getScreenMetrics(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return new Point(dm.widthPixels, dm.heightPixels);
-	}
+    /** The screen's width (x) and height (y) in pixels. */
+    public static Point getScreenMetrics(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new Point(dm.widthPixels, dm.heightPixels);
+    }
 }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 /** Shows a URL's image in an ImageView through Universal Image Loader, set up in BaseApplication. */
 public class ImageLoader {
 
-	public ImageLoader(Context context) {
-	}
+    public ImageLoader(Context context) {
+    }
 
-	public void DisplayImage(String url, ImageView imageView) {
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
-	}
+    public void DisplayImage(String url, ImageView imageView) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
+    }
 }

@@ -6,15 +6,15 @@ import android.os.Bundle;
 
 public class IntentUtils {
 
-	public static void to(Context context, Class<?> cls) {
-		to(context, cls, null);
-	}
+    public static void to(Context context, Class<?> cls) {
+        to(context, cls, null);
+    }
 
-	public static void to(Context context, Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(context, cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		context.startActivity(intent);
-	}
+    public static void to(Context context, Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(context, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        context.startActivity(intent);
+    }
 }
