@@ -122,7 +122,7 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
   @Override
   public void initViews()
   {
-    initStyles();
+    applyStyles();
     setNewDrawable(findViewById(R.id.tab));
 
     for (int i = 0; i < this.tabGroup.getChildCount(); i++)

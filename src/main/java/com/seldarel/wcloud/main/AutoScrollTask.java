@@ -8,6 +8,7 @@ import com.cc.android.widget.GCViewPager;
 public class AutoScrollTask implements Runnable {
 	private FragHome home;
 	private StoreFragment store;
+	private HomeFragment homeFragment;
 
 	public AutoScrollTask(FragHome home) {
 		this.home = home;
@@ -17,9 +18,13 @@ public class AutoScrollTask implements Runnable {
 		this.store = store;
 	}
 
+	public AutoScrollTask(HomeFragment homeFragment) {
+		this.homeFragment = homeFragment;
+	}
+
 	@Override
 	public void run() {
-		GCViewPager pager = home != null ? home.bannerPager : store.pager;
+		GCViewPager pager = home != null ? home.bannerPager : store != null ? store.pager : homeFragment.bannerPager;
 		if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
 			pager.setCurrentItem(pager.getCurrentItem() + 1);
 		}

@@ -77,7 +77,7 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 				ImageLoader.displayImage(block.getIconUrl(), blockView);
 			}
 			
-			blockView.setOnClickListener(new BlockImageClickListener(this, block));
+			blockView.setOnClickListener(new BannerClickListener(getActivity(), block));
 			blocksView.addView(row, new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 			// With fewer than four blocks, every real block keeps a split line after it because
 			// placeholder cells follow.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 一组页面（FirstImgDialog.pageViews 的广告图页；GuidePagerAdapter 的引导页）
+ * 一组页面（FirstImgDialog.pageViews 的广告图页；GuideMapDialog.pages 的引导页）
  */
 public class GuideAdapter extends PagerAdapter {
 	private final View[] pages;

@@ -45,7 +45,7 @@ public final class GuideMapDialog extends PreviewDialog implements OnPageChangeL
 		pointGroup = (RadioGroup) findViewById(R.id.wsh_point_group);	
 		pointGroup.setVisibility(View.GONE);
 		initPages();
-		pager.setAdapter(new GuidePagerAdapter(this));
+		pager.setAdapter(new GuideAdapter(pages));
 		pager.setOnPageChangeListener(this);
 		// Checks the first dot before any swipe happens.
 		onPageSelected(0);

@@ -1,7 +1,6 @@
 package com.seldarel.wcloud.main;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -62,7 +61,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         this.homeData = DataManager.getInstance();
         this.handler = new Handler();
         this.autoScrollTask = new AutoScrollTask(this);
-        this.loginReceiver = new StateReceiver(this);
+        this.loginReceiver = new NavReceiver(this);
     }
 
     /**
@@ -468,45 +467,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Turns the banner to its next page; the banner's coming to rest posts it again.
-     */
-    static class AutoScrollTask implements Runnable {
-        private final HomeFragment fragment;
-
-        AutoScrollTask(HomeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void run() {
-            GCViewPager pager = fragment.bannerPager;
-            if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
-                pager.setCurrentItem(pager.getCurrentItem() + 1);
-            }
-        }
-    }
-
-    /**
-     * Login and logout reload the blocks; "navigation" (SearchFragment closed) shows the home content again.
-     */
-    static class StateReceiver extends BroadcastReceiver {
-        private final HomeFragment fragment;
-
-        StateReceiver(HomeFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if ("navigation".equals(intent.getAction())) {
-                fragment.getActivity().findViewById(R.id.atv_scroll_layout_content).setVisibility(View.VISIBLE);
-            } else {
-                new LoadDataTask(fragment).execute();
-            }
-        }
-    }
-
-    /**
      * Loads the home blocks from the server, then binds them.
      */
     static class LoadDataTask extends AsyncTask<Void, Void, Boolean> {
@@ -528,24 +488,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 fragment.bindBlocks();
                 fragment.setupViews();
             }
-        }
-    }
-
-    /**
-     * "更多服务": all the modules in MoreBlocksActivity.
-     */
-    static class MoreClickListener implements View.OnClickListener {
-        private final HomeFragment fragment;
-        private final List<Block> blocks;
-
-        MoreClickListener(HomeFragment fragment, List<Block> blocks) {
-            this.fragment = fragment;
-            this.blocks = blocks;
-        }
-
-        @Override
-        public void onClick(View v) {
-            MoreBlocksActivity.start(fragment.getActivity(), blocks);
         }
     }
 

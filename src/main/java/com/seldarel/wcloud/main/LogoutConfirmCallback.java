@@ -10,16 +10,26 @@ import com.seldarel.wcloud.ui.buscard.AppConst;
  * 确认退出登录：清除登录状态，发出 Logout 广播，刷新"我的"页头部
  */
 public class LogoutConfirmCallback implements CacheClearListener {
-	private final FragMe fragment;
+	private FragMe fragment;
+	private MeFragment meFragment;
 
 	public LogoutConfirmCallback(FragMe fragment) {
 		this.fragment = fragment;
 	}
 
+	public LogoutConfirmCallback(MeFragment meFragment) {
+		this.meFragment = meFragment;
+	}
+
 	@Override
 	public void onConfirm() {
 		Session.logout();
-		fragment.getActivity().sendBroadcast(new Intent(AppConst.ACTION_LOGOUT));
-		fragment.updateLoginViews();
+		if (fragment != null) {
+			fragment.getActivity().sendBroadcast(new Intent(AppConst.ACTION_LOGOUT));
+			fragment.updateLoginViews();
+		} else {
+			meFragment.getActivity().sendBroadcast(new Intent(AppConst.ACTION_LOGOUT));
+			meFragment.refreshHeader();
+		}
 	}
 }

@@ -29,7 +29,6 @@ import com.seldarel.wcloud.ui.BaseFragment;
 import com.seldarel.wcloud.ui.CacheClearListener;
 import com.seldarel.wcloud.ui.CancelCallback;
 import com.seldarel.wcloud.ui.ConfirmDialog;
-import com.seldarel.wcloud.ui.buscard.AppConst;
 import com.seldarel.wcloud.ui.ModifyUserInfoActivity;
 
 import java.util.List;
@@ -41,9 +40,9 @@ import java.util.List;
 public class MeFragment extends BaseFragment implements OnClickListener
 {
 	MenuDataManager menuManager = MenuDataManager.getInstance();
-	private CacheClearListener logoutListener = new LogoutConfirmListener(this);
+	private CacheClearListener logoutListener = new LogoutConfirmCallback(this);
 
-	private CancelCallback logoutCancelListener = new LogoutCancelListener(this);
+	private CancelCallback logoutCancelListener = new LogoutCancelCallback(this);
 	private BroadcastReceiver loginStateReceiver = new LoginStateReceiver(this);
 	private View passwordView; // 密码条目
 
@@ -286,45 +285,6 @@ public class MeFragment extends BaseFragment implements OnClickListener
 	{
 		super.onDestroy();
 		getActivity().unregisterReceiver(loginStateReceiver);
-	}
-
-	/**
-	 * 确认退出登录：清除登录状态，发出 Logout 广播，刷新页头
-	 */
-	static class LogoutConfirmListener implements CacheClearListener
-	{
-		private final MeFragment fragment;
-
-		LogoutConfirmListener(MeFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onConfirm()
-		{
-			Session.logout();
-			fragment.getActivity().sendBroadcast(new Intent(AppConst.ACTION_LOGOUT));
-			fragment.refreshHeader();
-		}
-	}
-
-	/**
-	 * 取消退出登录：保持登录
-	 */
-	static class LogoutCancelListener implements CancelCallback
-	{
-		private final MeFragment fragment;
-
-		LogoutCancelListener(MeFragment fragment)
-		{
-			this.fragment = fragment;
-		}
-
-		@Override
-		public void onCancel()
-		{
-		}
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.seldarel.wcloud.cache.CacheStore;
 import com.seldarel.wcloud.feedback.FeedbackActivity;
 import com.seldarel.wcloud.protect.AccountProtectActivity;
 import com.seldarel.wcloud.ui.ActBase;
+import com.seldarel.wcloud.ui.BackClickListener;
 import com.seldarel.wcloud.ui.CacheClearListener;
 import com.seldarel.wcloud.ui.ConfirmDialog;
 import com.seldarel.wcloud.ui.FragBase;
@@ -48,7 +49,7 @@ public class SettingsFragment extends FragBase implements View.OnClickListener,
 
         if (activity != null) {
             backButton.setVisibility(View.VISIBLE);
-            backButton.setOnClickListener(new BackButtonListener(this));
+            backButton.setOnClickListener(new BackClickListener(activity));
         } else {
             backButton.setVisibility(View.INVISIBLE);
         }

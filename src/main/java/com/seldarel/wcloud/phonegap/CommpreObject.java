@@ -7,9 +7,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.cc.android.util.DeviceUtils;
-import com.cc.android.util.NetworkUtils;
 import com.seldarel.wcloud.AppConfig2;
 import com.seldarel.wcloud.AppInfo;
+import com.seldarel.wcloud.ui.utils.NetWorkUtils;
 
 public class CommpreObject {
 	private static Context context;
@@ -84,7 +84,7 @@ public class CommpreObject {
 	 */
 	@JavascriptInterface
 	public String getNetworkTypeName() {
-		return NetworkUtils.getNetworkTypeName(context);
+		return NetWorkUtils.isConnected(context);
 	}
 
 	/**

@@ -75,10 +75,6 @@ public class ActBase extends FragmentActivity implements LoadingListener {
 	public void initBackground() {
 	}
 
-	public void initStyles() {
-		applyStyles();
-	}
-
 	public void showMessage(String content) {
 		showToast(content);
 	}

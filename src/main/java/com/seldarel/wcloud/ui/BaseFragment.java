@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment implements PageStateListener
 			}
 			else
 			{
-				view.setOnClickListener(new DefaultClickListener(this));
+				view.setOnClickListener(new FragBackClickListener(this));
 			}
 		}
 	}

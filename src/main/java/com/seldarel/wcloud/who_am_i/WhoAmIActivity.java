@@ -18,7 +18,7 @@ import com.cc.android.util.StringUtils;
 import com.seldarel.wcloud.AppConfig;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.BaseActivity;
-import com.seldarel.wcloud.ui.ShareDialog;
+import com.seldarel.wcloud.ui.ShareTypeResolver;
 
 import java.util.List;
 
@@ -192,7 +192,7 @@ public class WhoAmIActivity extends BaseActivity implements View.OnClickListener
 		case R.id.who_am_i_btn_share:
 			String content="快来看啊，我是“"+userInfo.getTitle()+"”，想不想看看你是神马封号，安装“乐享生活”客户端吧，"
 				+AppConfig.getDownloadUrl()+"，还有更多惊喜！";
-			new ShareDialog(content,null,AppConfig.getDownloadUrl()).show(this);
+			new ShareTypeResolver(content,null,AppConfig.getDownloadUrl()).share(this);
 			break;
 		}
 	}

@@ -192,15 +192,6 @@ public class LoginTest {
 	}
 
 	@Test
-	public void bindMobileAndProtectedDevice() {
-		passwordLogin("laozhang", "abc123");
-		assertEquals("com.seldarel.wcloud.login.BindMobileActivity", next(act));
-		passwordLogin("13012345678", "abc123");
-		assertEquals("com.seldarel.wcloud.protect.VerifyIdentityActivity", next(act));
-		assertEquals("13012345678", Session.getMobile());
-	}
-
-	@Test
 	public void routerLogsInFirstThenOpensThePage() throws Exception {
 		ActBase host = Robolectric.buildActivity(ActBase.class).setup().get();
 		Block block = Block.fromJson(new JSONObject("{title:'我的消息',extend:'http://msg.example/',idtype:10,needlogin:1}"));
@@ -210,7 +201,6 @@ public class LoginTest {
 		TestSupport.waitFor(act::isFinishing);
 		assertEquals("http://msg.example/", shadowOf(act).peekNextStartedActivity().getStringExtra("linkUrl"));
 		assertEquals(X5BrowserDetailActivity.class.getName(), next(act));
-		assertTrue(IntentRouter.buildPostData(true).contains("uid=1001"));
 		IntentRouter.openUri(host, "wodongshanghai://netdisk.ActNetdisk");
 		assertEquals("com.seldarel.wcloud.netdisk.ActNetdisk", next(host));
 

@@ -27,9 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import com.seldarel.wcloud.ActMain;
-import com.seldarel.wcloud.AppConfig;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
@@ -211,17 +211,24 @@ public class ActMainTest {
 		assertTrue(act.isFinishing());
 	}
 	@Test
-	public void guideAdvertAndRatePrompt() {
-		GuideMapDialog guide = new GuideMapDialog(act);
-		guide.show();
+	public void guideOnTheFirstRunThenAdvertsAndRatePrompt() {
+		// ActMain started in a process of its own (as ActMainStart does): the first run shows the guide after the
+		// start-up screen, and its last page opens the configured page
+		controller.pause().stop().destroy();
+		ShadowProcess.setPid(4242);
+		ActivityController<ActMain> first = Robolectric.buildActivity(ActMain.class).setup();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuideMapDialog);
+		GuideMapDialog guide = (GuideMapDialog) ShadowDialog.getLatestDialog();
 		click(guide.pages[2].findViewById(R.id.wsh_btn_prev));
 		assertFalse(guide.isShowing());
 		Intent page = next();
 		assertEquals(X5BrowserDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("linkUrl").endsWith("/web/tuijian.html"));
-		// the advert pages close by themselves after advert_hide_time and ask for the rate prompt (3rd launch)
-		act.getSharedPreferences("rateinfo", 0).edit().putLong("rate_num", 3).commit();
-		new FirstImgDialog(act, AppConfig.getConfig().optJSONArray("advert_imgs")).show();
+		// the next start (the third launch) shows the advert pages; they close by themselves after advert_hide_time
+		// and ask for the rate prompt (every rate_per_num = 3 launches)
+		first.pause().stop().destroy();
+		act = Robolectric.buildActivity(ActMain.class).setup().get();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstImgDialog);
 		Dialog advert = ShadowDialog.getLatestDialog();
 		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(advert.isShowing());
