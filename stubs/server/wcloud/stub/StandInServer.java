@@ -238,20 +238,20 @@ public final class StandInServer {
 	private static JsonObject interfacePhp(Request req, String rawQuery, String host) throws Exception {
 		Matcher mt = SIGNED.matcher(rawQuery == null ? "" : rawQuery);
 		String input = req.fields().get("input");
-		if (!mt.matches() || input == null) return obj("code", -1, "msg", "参数错误");
+		if (!mt.matches() || input == null) return AccountApi.reply(-1, "参数错误", null);
 		String t = mt.group(2), sign = decode(mt.group(3));
 		// the app signs the URL it built: <server>/interface.php?m=..&a=..
 		if (!sign(base + req.path() + "?" + mt.group(1), input, t).equals(sign)
 				&& !sign("http://" + host + req.path() + "?" + mt.group(1), input, t).equals(sign))
-			return obj("code", -1, "msg", "签名错误");
+			return AccountApi.reply(-1, "签名错误", null);
 		JsonObject params;
 		try {
 			params = JsonParser.parseString(decrypt(input, t)).getAsJsonObject();
 		} catch (Exception e) {
-			return obj("code", -1, "msg", "数据解密失败");
+			return AccountApi.reply(-1, "数据解密失败", null);
 		}
 		ProxyHandler h = PROXY.get(req.query().get("m") + "/" + req.query().get("a"));
-		return h == null ? obj("code", -1, "msg", "未知接口") : h.handle(params, req.files());
+		return h == null ? AccountApi.reply(-1, "未知接口", null) : h.handle(params, req.files());
 	}
 
 	/** As HttpProxy.generateSign: URL-encode, MD5 hex, Base64 (Android's DEFAULT ends in a newline). */
