@@ -25,6 +25,8 @@ final class SplashApi {
 				: obj("code", 1, "msg", "", "data", user(r.param("uuid"))));
 		StandInServer.route("/cuhui/changeUserImgAndNickName", SplashApi::changeUser);
 		StandInServer.route("/cuhui/getphone", r -> {
+			// no "defaultUser" in the state: the service is down (503)
+			if (!splash().has("defaultUser")) return new StandInServer.Reply(503, "text/plain", new byte[0]);
 			JsonObject u = empty(r.param("uuid")) ? splash().getAsJsonObject("defaultUser") : user(r.param("uuid"));
 			String mobile = u.has("mobile") ? u.get("mobile").getAsString() : "";
 			return obj("code", mobile.isEmpty() ? 0 : 1, "data", obj("mobile", mobile));

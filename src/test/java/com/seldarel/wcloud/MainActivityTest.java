@@ -136,6 +136,14 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Session.getUserInfo().getNickname(), ((TextView) me.findViewById(R.id.user_name)).getText().toString());
 		ViewGroup table = (ViewGroup) me.findViewById(R.id.table);
+		// a tag's left drawable shows at its own size, on the screen and on its pages
+		TextView tagged = new TextView(act);
+		tagged.setTag("drawableLeft:splash_item_edit");
+		act.setNewStyles(tagged);
+		assertTrue(tagged.getCompoundDrawables()[0].getBounds().width() > 0);
+		tagged.setCompoundDrawables(null, null, null, null);
+		act.pages[1].applyViewStyles(tagged);
+		assertTrue(tagged.getCompoundDrawables()[0].getBounds().width() > 0);
 		table.getChildAt(0).performClick();
 		assertEquals(NetdiskActivity.class.getName(), opened());
 		me.findViewById(R.id.avatar).performClick();

@@ -18,12 +18,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.seldarel.wcloud.cache.SharePreferenceUtil;
 import com.seldarel.wcloud.httputils.HttpApiString;
 import com.seldarel.wcloud.jpush.PushDialog;
+import com.seldarel.wcloud.ui.adapter.NoticeAdapter;
+import com.seldarel.wcloud.ui.adapter.SystemNoticeAdapter;
+import com.seldarel.wcloud.ui.browser.BrowserTabActivity;
 import com.seldarel.wcloud.ui.browser.BrowserDetailActivity;
 import com.seldarel.wcloud.ui.browser.X5BrowserDetailActivity;
+import com.seldarel.wcloud.ui.buscard.BaseDialog;
 import com.seldarel.wcloud.ui.buscard.BusCardManager;
 import com.seldarel.wcloud.ui.notice.SystemNoticeListView;
 import com.seldarel.wcloud.ui.tabhost.TabHostFragmentActivity;
@@ -40,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +145,16 @@ public class SplashScreensTest {
 	}
 
 	@Test
+	public void webTabComesBackWithItsPageWhenTheScreenIsRecreated() {
+		ActivityController<TabHostFragmentActivity> host = Robolectric.buildActivity(TabHostFragmentActivity.class).setup();
+		host.get().findViewById(R.id.tab3_ll).performClick();
+		TestSupport.waitFor(() -> host.get().findViewById(R.id.webView) != null);
+		host.recreate();
+		TestSupport.waitFor(() -> host.get().findViewById(R.id.webView) != null);
+		assertEquals(HttpApiString.mine_index + "?uuid=" + prefs.getUuid(), shadowOf(web(host.get().findViewById(R.id.webView))).getLastLoadedUrl());
+	}
+
+	@Test
 	public void webPagesShowTheirTitleAndGoBackInThePageFirst() {
 		tabs.findViewById(R.id.home_one_key_query_tv).performClick();
 		X5BrowserDetailActivity x5 = open(X5BrowserDetailActivity.class);
@@ -183,6 +200,7 @@ public class SplashScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real images: an empty file is none
 	public void profileTakesACroppedPictureAndANewNickname() throws Exception {
 		menu(R.id.edit_info_layout);
 		UserInfoActivity info = open(UserInfoActivity.class);
@@ -193,10 +211,14 @@ public class SplashScreensTest {
 		Intent crop = screen.getNextStartedActivityForResult().intent;
 		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
+		// the crop app writes its output file and returns no intent; an empty output shows nothing
+		new FileOutputStream(out).close();
+		screen.receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
 		try (FileOutputStream jpeg = new FileOutputStream(out)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		}
-		screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		screen.receiveResult(crop, Activity.RESULT_OK, null);
 		((TextView) info.findViewById(R.id.nickname_ev)).setText("新昵称");
 		nav(info, 3).performClick();
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -205,6 +227,7 @@ public class SplashScreensTest {
 		Intent again = started(UserInfoActivity.class.getName());
 		assertEquals("新昵称", again.getStringExtra("nickName"));
 		assertTrue(again.getStringExtra("avatar_url").startsWith(TestSupport.server() + "/files/"));
+		assertFalse(info.getIntent().getStringExtra("avatar_url").equals(again.getStringExtra("avatar_url")));
 	}
 
 	@Test
@@ -214,6 +237,8 @@ public class SplashScreensTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("公交卡功能上线，欢迎体验", text(row.findViewById(R.id.notice_content_tv)));
+		assertEquals(TimeUtils.getTime1(1716854400L), text(row.findViewById(R.id.notice_time_tv)));
+		row = new NoticeAdapter(tabs, ((SystemNoticeAdapter) list.getAdapter()).listData).getView(1, null, list);
 		assertEquals(TimeUtils.getTime1(1716854400L), text(row.findViewById(R.id.notice_time_tv)));
 	}
 
@@ -235,6 +260,11 @@ public class SplashScreensTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		JsonObject ptcard = data.getAsJsonObject("ptcard");
 		assertEquals(ptcard.get("installtips").getAsString(), busCard(0));
+		// a tag's left drawable shows at its own size
+		TextView tagged = new TextView(tabs);
+		tagged.setTag("drawableLeft:splash_item_edit");
+		((BaseDialog) ShadowDialog.getLatestDialog()).setNewStyles(tagged);
+		assertTrue(tagged.getCompoundDrawables()[0].getBounds().width() > 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel).performClick();
 
 		assertEquals(ptcard.get("mustupgradetips").getAsString(), busCard(20));
@@ -250,6 +280,12 @@ public class SplashScreensTest {
 
 		assertEquals(null, busCard(34));
 		started(CARD);
+		// the number cannot be had (the service is down): the card app opens without one
+		JsonElement user = data.remove("defaultUser");
+		grid().performItemClick(null, 0, 0);
+		Intent card = started(CARD);
+		data.add("defaultUser", user);
+		assertEquals("", card.getStringExtra("mobile_num"));
 	}
 
 	@Test

@@ -458,7 +458,7 @@ public class BaseActivity extends FragmentActivity implements PageStateListener
 			Drawable rightDrawable = (draRight != 0) ? getResources().getDrawable(draRight) : null;
 			// Top and bottom compound drawables are always cleared. Left and right are cleared too
 			// when the tag names none.
-			tv.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
+			tv.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
 		}
 	}
 }

@@ -438,7 +438,7 @@ public class BaseFragment extends Fragment implements PageStateListener
 			Drawable leftDrawable = (draLeft != 0) ? getResources().getDrawable(draLeft) : null;
 			int draRight = getDrawableId(extractStyleValue(tag, "drawableRight"));
 			Drawable rightDrawable = (draRight != 0) ? getResources().getDrawable(draRight) : null;
-			tv.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
+			tv.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
 		}
 	}
 

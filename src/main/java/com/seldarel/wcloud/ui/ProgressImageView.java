@@ -108,10 +108,10 @@ public class ProgressImageView extends ImageView {
 						paint.setXfermode(clearMode);
 						paint.setAntiAlias(true);
 
-						// Built only on the first rebuild. Later size or padding changes do not
-						// move the arc.
+						// Set on every rebuild, so the arc follows size and padding changes.
 						if (arcRect == null)
-							arcRect = new RectF(getPaddingLeft(),
+							arcRect = new RectF();
+						arcRect.set(getPaddingLeft(),
 									getPaddingTop(), getWidth()
 											- getPaddingRight(), getHeight()
 											- getPaddingBottom());

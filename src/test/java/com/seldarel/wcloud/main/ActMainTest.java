@@ -34,9 +34,12 @@ import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
 import com.seldarel.wcloud.login.ActLogin;
+import com.seldarel.wcloud.ui.buscard.HttpProxy;
+import com.seldarel.wcloud.ui.buscard.HttpUtils;
 import com.seldarel.wcloud.ui.browser.X5BrowserDetailActivity;
 
 import wcloud.stub.BlocksApi;
+import wcloud.stub.StandInServer;
 
 /** ActMain (the main version's start) and its home, store, me tabs, search and push against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +213,20 @@ public class ActMainTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(act.isFinishing());
 	}
+	@Test
+	public void requestLayerKeepsWorkingAfterRefusals() throws Exception {
+		// an empty query still gets its '?'
+		assertTrue(HttpProxy.craeteRequestParams("", null, null).getUrl().contains("/interface.php?t="));
+		// answers other than 200 give their connection back: the pool (2 per host) stays usable
+		for (int i = 0; i < 3; i++) {
+			try {
+				HttpUtils.excuteRequest(new HttpUtils.RequestParams(StandInServer.base() + "/files/none"));
+			} catch (java.io.IOException e) {
+				assertEquals("http response status: 404", e.getMessage());
+			}
+		}
+	}
+
 	@Test
 	public void guideOnTheFirstRunThenAdvertsAndRatePrompt() {
 		// ActMain started in a process of its own (as ActMainStart does): the first run shows the guide after the

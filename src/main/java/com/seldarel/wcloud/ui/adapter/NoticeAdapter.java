@@ -74,8 +74,8 @@ public class NoticeAdapter extends BaseAdapter {
 		}
 		holder.notice_content_tv.setText(content);
 		try{
-		// The time is passed in whole seconds, so 12345678 ms becomes 12345.
-		holder.notice_time_tv.setText(TimeUtils.getTime1(System.currentTimeMillis()/1000));
+		// Each row shows its own notice's time (in seconds).
+		holder.notice_time_tv.setText(TimeUtils.getTime1(listData.get(position).getTime()));
 		}catch(Exception e){
 			
 		}

@@ -46,6 +46,8 @@ public class BrowserTabActivity extends BaseAppNavbarFragment implements View.On
         installtime = sharePreferenceUtil.getInstallTime();
         softVersion = UtilApk.getVersion(sContext);
         uuid = sharePreferenceUtil.getUuid();
+        // the page of the tab's type; a tab the system recreates gets its type back from the saved state
+        setType(savedInstanceState != null ? savedInstanceState.getInt("type", type) : type);
         if(linkUrl.indexOf("?")>0){
             linkUrl=linkUrl+"&uuid="+uuid;
         }else{
@@ -121,6 +123,12 @@ public class BrowserTabActivity extends BaseAppNavbarFragment implements View.On
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     public int getType() {

@@ -136,7 +136,7 @@ public class BaseDialog extends Dialog  {
         	styleid = getDrawable(getStyle(tagName, "drawableRight"));
         	if (styleid != 0) drawableRight = this.getContext().getResources().getDrawable(styleid);	
         	
-        	txt.setCompoundDrawables(drawableLeft, drawableTop, drawableRight, drawableBottom);
+        	txt.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
           }
     }
     

@@ -199,6 +199,8 @@ public class BusCardManager {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				// no number to be had: the bus card app opens without one, as for a refused request
+				onSuccess(statusCode, headers, "{}");
 			}
 		});
     }

@@ -127,6 +127,9 @@ public class DownloadTask {
 			while (!mStop) {
 				tempLen = inStream.read(buffer);
 				if (tempLen == -1) {
+					if (mFileLength < 0) {
+						mFileLength = mLocFile.length(); // no length sent: the whole body is the file
+					}
 					break;
 				}
 

@@ -117,7 +117,7 @@ public class HttpProxy {
         String encryptedString = encryptStringEntity(params.toString(), timestamp).replaceAll("\\s", "");
         String signature = generateSign(url, encryptedString, timestamp);
         
-        url += "&t=" + timestamp + "&sign=" + signature;
+        url += (StringUtils.isEmpty(baseUrl) ? "?" : "&") + "t=" + timestamp + "&sign=" + signature;
         HttpEntity httpEntity = null;
         if (bitmapList.size() > 0) {
             httpEntity = HttpUtils.createMultipartEntity("input", encryptedString, "Filedata", bitmapList);

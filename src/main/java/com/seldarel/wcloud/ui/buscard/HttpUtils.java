@@ -130,6 +130,7 @@ public class HttpUtils {
         int responseStatus = httpResponse.getStatusLine().getStatusCode();
 
         if (responseStatus != HttpStatus.SC_OK) {
+            EntityUtils.consume(httpResponse.getEntity());
             throw new IOException("http response status: " + responseStatus);
         }
 

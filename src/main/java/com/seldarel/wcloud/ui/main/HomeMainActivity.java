@@ -194,10 +194,11 @@ public class HomeMainActivity extends BaseAppNavbarFragment implements View.OnCl
 
 	/**
 	 * Fills at most three fixed slots, and extra items are ignored. A slot without an item keeps
-	 * its earlier content. A null list hides the section, but an empty list leaves it visible.
+	 * its earlier content. A null list hides the section, any other list (even empty) shows it.
 	 */
 	private void upeRcommendUi(final ArrayList<HomeBean> list) {
 		if(list!=null) {
+			findViewById(R.id.hot_ly).setVisibility(View.VISIBLE);
 			if (list.size() > 0) {
 				hot_title1.setText(list.get(0).getFun_name());
 				hot_des1.setText(list.get(0).getGonge_directions());

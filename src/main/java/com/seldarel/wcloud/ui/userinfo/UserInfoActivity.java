@@ -36,7 +36,7 @@ import com.seldarel.wcloud.ui.utils.ToastUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -249,22 +249,28 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 		// The shown bitmap is always decoded from uritempFile, the crop's EXTRA_OUTPUT. It is
 		// compressed to JPEG at quality 50 and kept in memory until the next submit.
 		case 3:
-			if (data != null) {
-				Uri photoUri = data.getData();
+			if (resultCode != RESULT_CANCELED) {
+				Uri photoUri = data != null ? data.getData() : null;
 				Bitmap bitmap = null;
 				if (photoUri != null) {
 					bitmap = BitmapFactory.decodeFile(photoUri.getPath());
 				}
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(uritempFile));
+					InputStream in = getContentResolver().openInputStream(uritempFile);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					if (bitmap == null) {
+						ToastUtils.show(sContext, "图片读取失败");
+						break;
+					}
 					avatar_iv.setImageBitmap(bitmap);
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 					imageinstream = new ByteArrayInputStream(
 							bos.toByteArray());
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtils.show(sContext, "图片读取失败");
 				}
 			}
 			break;
