@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +120,13 @@ public class MainActivityTest {
 		act.getSupportFragmentManager().popBackStackImmediate();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, view(R.id.atv_scroll_layout_content).getVisibility());
+	}
+
+	@Test
+	public void destroyUnregistersTheHomeReceiver() {
+		TestSupport.server();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("navigation")));
 	}
 
 	@Test

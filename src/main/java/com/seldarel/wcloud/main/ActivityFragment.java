@@ -66,7 +66,7 @@ public class ActivityFragment extends FragBase implements PlatformActionListener
 
 		settings.setSupportZoom(false);
 		settings.setBuiltInZoomControls(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setDomStorageEnabled(true);
 		settings.setLoadWithOverviewMode(true);
 		webView.setInitialScale(0);

@@ -587,6 +587,12 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(navReceiver);
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		// The touch listener is attached only while the fragment is visible. It is removed when
 		// hidden and re-added when shown.

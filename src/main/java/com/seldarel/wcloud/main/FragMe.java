@@ -108,13 +108,13 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 	
 	/**
 	 * Adds one full-width row per block with icon, name and description, followed by a divider.
-	 * The divider height comes from wsh_me_block_item_padding_v. The target view is cleared first.
+	 * The divider height comes from wsh_me_block_item_padding_v. Rows follow those of earlier blocks;
+	 * loadBlocks clears the target view first.
 	 */
 	private void addBlockList(List blocks) {
 		int paddingVert = getResources().getDimensionPixelSize(R.dimen.wsh_me_block_item_padding_v);
 
 		LinearLayout blocksView = (LinearLayout) findView(R.id.wsh_blocks_view);
-		blocksView.removeAllViews();
 		DisplayMetrics dm  = getResources().getDisplayMetrics();
 		int num = blocks.size();
 		for(int i = 0; i < num; i++) {

@@ -18,6 +18,9 @@ import android.widget.RadioGroup;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.PreviewDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Full-screen, non-cancelable guide with three image pages and a fourth empty page. Selecting the
  * empty page broadcasts URL_SHOW and dismisses the dialog, so swiping past the last image ends the
@@ -61,7 +64,13 @@ public final class GuideMapDialog extends PreviewDialog implements OnPageChangeL
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream in = context.getResources().openRawResource(resId);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 	
 	private void initPages() {

@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * The handler, the auto-scroll task and the receiver are created once and reused by every
-     * post, remove and register call.
+     * post, remove, register and unregister call.
      */
     public HomeFragment() {
         this.homeData = DataManager.getInstance();
@@ -425,6 +425,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override  
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.wsh_fmt_home, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.getActivity().unregisterReceiver(this.loginReceiver);
     }
 
     @Override

@@ -12,8 +12,9 @@ public class SetActivity extends ActBase {
 	private FragBase settingsFragment;
 	
 	/**
-	 * The fragment is added only the first time; later calls show the existing one so it is not
-	 * added twice.
+	 * The fragment is added only the first time; later calls, and a recreated screen (the fragment
+	 * manager restores the fragment), show the existing one, with this screen for its back button, so it
+	 * is not added twice.
 	 */
 	private void showSettingsFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -21,6 +22,7 @@ public class SetActivity extends ActBase {
 			settingsFragment = new SettingsFragment(this);
 			ft.add(R.id.wsh_content_frame, settingsFragment);
 		} else {
+			((SettingsFragment) settingsFragment).activity = this;
 			ft.show(settingsFragment);
 		}
 		ft.commit();
@@ -30,6 +32,7 @@ public class SetActivity extends ActBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wsh_activity_set);
+		settingsFragment = (FragBase) getSupportFragmentManager().findFragmentById(R.id.wsh_content_frame);
 		showSettingsFragment();
 	}
 }

@@ -29,14 +29,17 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import com.google.gson.JsonArray;
 import com.seldarel.wcloud.ActMain;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
+import com.seldarel.wcloud.data.AppData;
 import com.seldarel.wcloud.login.ActLogin;
 import com.seldarel.wcloud.ui.browser.X5BrowserDetailActivity;
 
 import wcloud.stub.BlocksApi;
+import wcloud.stub.StandInServer;
 
 /** ActMain (the main version's start) and its home, store, me tabs, search and push against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,27 @@ public class ActMainTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
 		assertFalse(Session.isLoggedIn());
 		assertEquals("未登录", text(act.findViewById(R.id.wsh_user_name)));
+	}
+
+	@Test
+	public void meTabShowsEveryListBlock() {
+		// a second list block: both lists stay (two of 3 rows and dividers) above 设置密码
+		JsonArray me = StandInServer.data("blocks").getAsJsonArray("me");
+		me.add(me.get(1).deepCopy());
+		try {
+			AppData.getInstance().load();
+			click(act.findViewById(R.id.rb4_me));
+			assertEquals(13, group(R.id.wsh_blocks_view).getChildCount());
+		} finally {
+			me.remove(2);
+			AppData.getInstance().load();
+		}
+	}
+
+	@Test
+	public void destroyUnregistersTheHomeReceiver() {
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("navigation")));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.seldarel.wcloud.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class SettingsTest {
 		Session.login(new JSONObject("{token:'t1',userid:'1001',nickname:'沃友小王',logintype:1,mobile:'13112345678'}"), "1");
 		click(act.findViewById(R.id.rb3_discover));
 		android.webkit.WebView web = (android.webkit.WebView) act.findViewById(R.id.webView);
+		// the page keeps its bridge but reads no local files
+		assertFalse(web.getSettings().getAllowFileAccess());
 		CommpreObject bridge = (CommpreObject) shadowOf(web).getJavascriptInterface("commpreObject");
 		assertEquals("android", bridge.getDtp());
 		assertEquals("1001", new JSONObject(bridge.getJsonStr()).getString("userid"));
@@ -130,5 +133,9 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, back.getVisibility());
 		click(back);
 		assertTrue(set.isFinishing());
+		// recreated (e.g. turned): the restored settings page alone, with its back button
+		set = Robolectric.buildActivity(SetActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) set.findViewById(R.id.wsh_content_frame)).getChildCount());
+		assertEquals(View.VISIBLE, set.findViewById(R.id.itmImgBtnBack).getVisibility());
 	}
 }
