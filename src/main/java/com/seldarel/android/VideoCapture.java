@@ -166,7 +166,11 @@ public class VideoCapture extends Activity implements View.OnClickListener {
             horizontalImage.setVisibility(View.GONE);
         } else if (view.getId() == R.id.btnSwitchCamera) {
 
-            switchCamera();
+            // The recorder holds the open camera, so it cannot be switched mid-recording.
+            if (recordState != RecordState.RECORDING) {
+
+                switchCamera();
+            }
         }
     }
 
@@ -338,9 +342,17 @@ public class VideoCapture extends Activity implements View.OnClickListener {
 
             Log.e("VIDEO_CAPTRUE", e.toString());
 
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            // No recorder exists when the camera could not be unlocked.
+            if (mediaRecorder != null) {
+                mediaRecorder.reset();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                // Nothing records: the camera is taken back from the recorder.
+                camera.lock();
+            }
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
         }
     }
 
@@ -433,15 +445,18 @@ public class VideoCapture extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             } finally {
 
-                camera.lock();
-                camera.stopPreview();
-                camera.release();
-                camera = null;
+                // The camera is gone already when the surface was destroyed first.
+                if (camera != null) {
+                    camera.lock();
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
 
                 mediaRecorder.reset();
                 mediaRecorder.release();
 
-                shootingButton.clearAnimation();
+                findViewById(R.id.iconRed).clearAnimation();
             }
 
             scanMediaFile();

@@ -296,9 +296,17 @@ public class VideoCapture2 extends Activity implements View.OnClickListener {
 
             Log.e("VIDEO_CAPTRUE", e.toString());
 
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            // No recorder exists when the camera could not be unlocked.
+            if (mediaRecorder != null) {
+                mediaRecorder.reset();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                // Nothing records: the camera is taken back from the recorder.
+                camera.lock();
+            }
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
         }
     }
 
@@ -344,15 +352,18 @@ public class VideoCapture2 extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             } finally {
 
-                camera.lock();
-                camera.stopPreview();
-                camera.release();
-                camera = null;
+                // The camera is gone already when the surface was destroyed first.
+                if (camera != null) {
+                    camera.lock();
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
 
                 mediaRecorder.reset();
                 mediaRecorder.release();
 
-                shootingButton.clearAnimation();
+                findViewById(R.id.iconRed).clearAnimation();
             }
 
             scanMediaFile();

@@ -80,12 +80,15 @@ public class MediaFilePicker extends Picker{
 			  String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor mCursor = getActivity().managedQuery(uri, proj, null,
 						null, null);
+				// Without the column, a row or a path the file stays missing and the pick fails
+				// below.
 				if (mCursor != null) {
 					int column_index = mCursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					mCursor.moveToFirst();
-					String strFile = mCursor.getString(column_index);
-					file = new File(strFile);
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					String strFile = column_index >= 0 && mCursor.moveToFirst() ? mCursor.getString(column_index) : null;
+					if (strFile != null) {
+						file = new File(strFile);
+					}
 				}
 			}
 			

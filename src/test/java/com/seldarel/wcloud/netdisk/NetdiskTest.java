@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,11 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonObject;
 import com.seldarel.android.BitrateCalculator;
 import com.seldarel.android.VideoCapture;
+import com.seldarel.android.VideoCapture2;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
@@ -180,6 +184,43 @@ public class NetdiskTest {
 		shadowOf(act).receiveResult(record, shadowOf(vc).getResultCode(), shadowOf(vc).getResultIntent());
 		Intent upload = shadowOf(act).getNextStartedActivity();
 		assertEquals(made[made.length - 1], upload.getSerializableExtra("file"));
+	}
+
+	@Test
+	public void pickedVideoTheProviderHasNoRowForFailsThePick() {
+		ActNetdisk act = Robolectric.buildActivity(ActNetdisk.class).setup().get();
+		click(act, R.id.btn_add_file);
+		click(ShadowDialog.getLatestDialog(), R.id.item_music_lv);
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		// the media provider has no row for it
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+		assertEquals("获取文件失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Switching the camera leaves a recording alone; one still running when the screen goes is delivered. */
+	@Test
+	public void recordingRunningAtDestroyIsDelivered() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		for (Class<? extends Activity> cls : Arrays.asList(VideoCapture.class, VideoCapture2.class)) {
+			File dir = new File(Environment.getExternalStorageDirectory(), cls.getSimpleName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent().putExtra("savepath", dir.getPath())).setup();
+			Activity vc = c.get();
+			SurfaceView surface = vc.findViewById(com.seldarel.android.R.id.surfaceView);
+			Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+			for (SurfaceHolder.Callback cb : callbacks) cb.surfaceCreated(surface.getHolder());
+			click(vc, com.seldarel.android.R.id.btnShooting);
+			click(vc, com.seldarel.android.R.id.btnSwitchCamera);
+			// the surface goes when the screen stops, before onDestroy
+			c.pause().stop();
+			for (SurfaceHolder.Callback cb : callbacks) cb.surfaceDestroyed(surface.getHolder());
+			c.destroy();
+			assertEquals(cls.getName(), Activity.RESULT_OK, shadowOf(vc).getResultCode());
+			assertTrue(new File(shadowOf(vc).getResultIntent().getStringExtra("filename")).exists());
+		}
 	}
 
 	@Test
