@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltenex.cpslite.session.Ftp.FtpDownloadTaskUI;
 import cn.raltenex.cpslite.session.HttpRate.HttpRateUi;
+import cn.raltenex.cpslite.session.Tools.InfoPanel;
 import cn.raltenex.cpslite.session.db.DatabaseHelper;
 
 import com.seldarel.wcloud.R;
@@ -24,12 +29,16 @@ import com.seldarel.wcloud.TestSupport;
 import com.seldarel.wcloud.bridge.BridgeAcitivty;
 import com.seldarel.wcloud.ui.NetSpeedActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -173,5 +182,23 @@ public class SpeedTestsTest {
 		Intent chooser = shadowOf(ui).getNextStartedActivity();
 		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.contains("我的测试结果为 " + result + " 属于 " + text(ui, R.id.tv_test_result_hint)));
+	}
+
+	@Test
+	public void infoPanelWithoutABackgroundDrawsItsText() {
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		InfoPanel panel = new InfoPanel(parent.getContext(), null);
+		parent.addView(panel, 200, 90);
+		panel.layout(0, 0, 200, 90);
+		panel.setName("当前网络");
+		panel.setInfo("WIFI");
+		List<String> drawn = new ArrayList<>();
+		parent.draw(new Canvas(Bitmap.createBitmap(200, 90, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertEquals(Arrays.asList("当前网络", "WIFI"), drawn);
 	}
 }

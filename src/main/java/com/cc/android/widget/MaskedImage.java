@@ -57,8 +57,9 @@ public abstract class MaskedImage extends ImageView {
 				drawable.setBounds(0, 0, getWidth(), getHeight());
 				drawable.draw(canvas);
 
-				// Keep only the parts of the image covered by the mask
-				if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())) {
+				// Keep only the parts of the image covered by the mask, made anew when the size changed
+				if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled())
+						|| this.maskBitmap.getWidth() != getWidth() || this.maskBitmap.getHeight() != getHeight()) {
 					this.maskBitmap = createMask();
 				}
 				canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);

@@ -85,8 +85,8 @@ public class NoCropClippedImagePicker extends FragBase {
 	}
 
 	/**
-	 * An empty imgPath means the file path is read from the MediaStore DATA column of the uri. The
-	 * query must return at least one row.
+	 * An empty imgPath means the file path is read from the MediaStore DATA column of the uri. A
+	 * query without a cursor, a row or the column leaves the path empty, so the decode fails.
 	 */
 	public void decodeImage(String imgPath, Uri uri) {
 		// Without a path, look up the file behind the content uri
@@ -94,9 +94,12 @@ public class NoCropClippedImagePicker extends FragBase {
 			String[] pojo = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().getContentResolver().query(uri, pojo,
 					null, null, null);
-			cursor.moveToFirst();
-			imgPath = cursor.getString(cursor.getColumnIndex(pojo[0]));
-			cursor.close();
+			if (cursor != null) {
+				if (cursor.moveToFirst() && cursor.getColumnIndex(pojo[0]) >= 0) {
+					imgPath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+				}
+				cursor.close();
+			}
 		}
 
 		// Cleared first so a failed decode leaves bitmap null.

@@ -3,6 +3,7 @@ package com.seldarel.wcloud.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import com.cc.android.widget.NoCropClippedImagePicker;
 import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.TestSupport;
@@ -127,6 +129,20 @@ public class FeedbackTest {
 		assertEquals("上传失败", item.getContent());
 		assertEquals(1, item.getImages().length);
 		assertEquals(0, item.getStatus());
+	}
+
+	@Test
+	public void albumPickTheProviderDoesNotKnowLeavesTheFormOpen() {
+		NewFeedbackActivity act = Robolectric.buildActivity(NewFeedbackActivity.class).setup().get();
+		click(act.findViewById(R.id.feedback_new_img_1));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_album));
+		ShadowActivity.IntentForResult album = shadowOf(act).getNextStartedActivityForResult();
+		// no provider answers the uri: the query gives no cursor
+		shadowOf(act).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		ShadowLooper.idleMainLooper();
+		assertNull(act.getSupportFragmentManager().findFragmentByTag(NoCropClippedImagePicker.TAG));
+		assertFalse(act.isFinishing());
 	}
 
 	@Test

@@ -1,5 +1,9 @@
 package cn.raltenex.cpslite.session.HttpRate;
 
+import android.util.Log;
+
+import cn.raltenex.cpslite.session.SessionClass.TaskSessionMessage;
+
 class HttpRateUi$7 implements Runnable {
     final HttpRateUi outer;
 
@@ -9,9 +13,11 @@ class HttpRateUi$7 implements Runnable {
 
     public void run() {
         try {
-            // Exceptions thrown by runRateTest stop here and are not passed on.
             this.outer.runRateTest();
         } catch (Exception e) {
+            // A failed run is logged and ends the task, so the screen does not stay running.
+            Log.e("", "runRateTest:" + e);
+            this.outer.handler.sendEmptyMessage(TaskSessionMessage.MSG_TASK_TERMINATE.ordinal());
         }
     }
 }

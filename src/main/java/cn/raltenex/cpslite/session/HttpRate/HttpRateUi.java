@@ -558,7 +558,8 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
             double avgPing = parseAvgPing(value);
             // The check of pingTimedOut and the send happen under the same lock that the timeout
             // branch of handleUIMessage holds while it sets the flag. Once the timeout has been
-            // handled, a late ping line therefore posts nothing.
+            // handled, a late ping line therefore posts nothing; one posted while the timeout was
+            // already being dispatched is dropped by handleUIMessage.
             synchronized (HttpRateUi.this) {
                 if (!pingTimedOut) {
                     handler.removeMessages(TaskSessionUI.HandlerMsg.MSG_HTTP_RATE_PING_RESULT
@@ -869,7 +870,9 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
                 }
                 break;
             case MSG_HTTP_RATE_PING_RESULT:
-                if (destroyed) {
+                // A result posted while the timeout was being handled comes after it: the plan is
+                // closed by then.
+                if (destroyed || pingTimedOut) {
                     break;
                 }
                 // This locks the same monitor as handlePingLine. Setting pingTimedOut in the

@@ -19,6 +19,8 @@ public class InfoPanel extends LinearLayout {
 	
 	public InfoPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A layout group skips onDraw unless told otherwise, and the text is drawn there.
+		setWillNotDraw(false);
 		initPaints();
 		
 	}
