@@ -63,13 +63,14 @@ public class SplashScreensTest {
 	private static final String CARD = "com.unicom.ptcard.activities.login.Login";
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	private final SharePreferenceUtil prefs = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
-	private final JsonObject data = StandInServer.data("splash");
+	private JsonObject data;
 	private TabHostFragmentActivity tabs;
 
 	/** A launch after the guide was seen: splash (config loaded), skip, tab host with the home tab filled. */
 	@Before
 	public void start() {
 		TestSupport.server();
+		data = StandInServer.data("splash");
 		prefs.setBoolean(false);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TestSupport.waitFor(() -> (int) ReflectionHelpers.getStaticField(BusCardManager.class, "_newestVersion") > 0);
