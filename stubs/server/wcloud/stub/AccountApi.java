@@ -32,8 +32,7 @@ public final class AccountApi {
 			String mobile = str(in, "mobile"), code = String.format("%06d", RANDOM.nextInt(1000000));
 			if (!mobile.matches("1\\d{10}")) return reply(-1, "手机号码格式不正确", null);
 			CODES.put(mobile, code);
-			// identity checks compare the code on the device (VerifyIdentityActivity), so that type gets it back
-			return reply(0, "验证码已发送", "3".equals(str(in, "type")) ? obj("code", code) : obj());
+			return reply(0, "验证码已发送", obj());
 		});
 		StandInServer.proxy("user", "smslogin", (in, f) -> {
 			if (!takeCode(in)) return reply(-1, "验证码错误", null);
@@ -124,7 +123,7 @@ public final class AccountApi {
 		return null;
 	}
 
-	private static boolean takeCode(JsonObject in) {
+	static boolean takeCode(JsonObject in) {
 		String code = CODES.get(str(in, "mobile"));
 		if (code == null || !code.equals(str(in, "code"))) return false;
 		CODES.remove(str(in, "mobile"));

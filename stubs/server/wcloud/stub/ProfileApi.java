@@ -39,10 +39,11 @@ public final class ProfileApi {
 			user.addProperty("mobile", mobile);
 			return reply(0, "绑定成功", obj("mobile", mobile));
 		});
-		// the app compares the identity code itself; the server only takes a login whose code it has sent
+		// the identity check: the login completes only with the code sent to the mobile
 		StandInServer.proxy("user", "verify", (in, f) -> {
 			JsonObject user = AccountApi.find(str(in, "mobile"));
 			if (user == null || AccountApi.code(str(in, "mobile")) == null) return reply(-1, "请先获取验证码", null);
+			if (!AccountApi.takeCode(in)) return reply(-1, "验证码输入错误", null);
 			addDevice(user, in);
 			return AccountApi.login(user, in);
 		});

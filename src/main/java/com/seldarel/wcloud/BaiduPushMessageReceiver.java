@@ -41,6 +41,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver
   public void a(Context context, String title, String description, String customContent)
   {
     Log.e(logTag, (new StringBuilder()).append("onNotificationClicked: description = ").append(description).append(", custom: ").append(customContent).toString());
+    if (!TextUtils.isEmpty(customContent))
     try {
       JSONObject json = new JSONObject(customContent);
       String taskId = json.optString("taskid");

@@ -220,6 +220,9 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 	 * 跳到下一页
 	 */
 	public void toIntent(){
+		if (isFinishing()) {
+			return;
+		}
 		handler = new Handler();
 		runnable  = new Runnable() {
             @Override
@@ -231,11 +234,11 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 					IntentUtils.to(mContext, X5BrowserDetailActivity.class, bundle);
 				}else{
 					IntentUtils.to(mContext, TabHostFragmentActivity.class);
-					finish();
 				}
+				finish();
             }
         };
-        // The 5000 ms delay gives the ad time to show, and both tap handlers cancel it.
+        // The 5000 ms delay gives the ad time to show; both tap handlers and onDestroy cancel it.
         handler.postDelayed(runnable, 5000);//延迟5秒再跳转
 	}
 
@@ -287,6 +290,9 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 		// The receiver is registered unconditionally in onCreate, so this stays balanced even when
 		// the guide branch finishes right away.
 		unregisterReceiver(mMessageReceiver);
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
 		super.onDestroy();
 	}
 	

@@ -134,8 +134,13 @@ public class UpdateHelper extends BroadcastReceiver
     long id = pref.getLong("downloadid", 0L);
     if (id == downloadId) {
       DownloadManager downloadManager = (DownloadManager)context.getSystemService("download");
+      // a failed download has no file to install
+      Uri apk = downloadManager.getUriForDownloadedFile(downloadId);
+      if (apk == null) {
+        return;
+      }
       Intent install = new Intent("android.intent.action.VIEW");
-      install.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+      install.setDataAndType(apk, "application/vnd.android.package-archive");
       install.addFlags(268435456);
       context.startActivity(install);
     }

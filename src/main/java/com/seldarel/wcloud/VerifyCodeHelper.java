@@ -24,7 +24,6 @@ public class VerifyCodeHelper {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		CountdownListener listener;
 		String mobile;
-		String code;
 		int remaining;
 
 		State(Context app) {
@@ -85,7 +84,6 @@ public class VerifyCodeHelper {
 			@Override
 			protected void onSuccess(JSONObject data) {
 				state.mobile = mobile;
-				state.code = data.optString("code");
 				state.start();
 			}
 		}.execute(mobile, type);
@@ -112,12 +110,5 @@ public class VerifyCodeHelper {
 	 */
 	public String getPhoneNumber() {
 		return Session.getMobile() != null ? Session.getMobile() : state.mobile;
-	}
-
-	/**
-	 * 服务器下发的验证码（身份验证时返回）
-	 */
-	public String getCode() {
-		return state.code;
 	}
 }

@@ -93,6 +93,20 @@ public class SplashVersionTest {
 	}
 
 	@Test
+	public void backBeforeTheFiveSecondsOpensNothing() {
+		prefs.setBoolean(false);
+		prefs.setUuid("demo-uuid");
+		org.robolectric.android.controller.ActivityController<SplashActivity> controller =
+				Robolectric.buildActivity(SplashActivity.class).setup();
+		ImageView logo = controller.get().findViewById(R.id.splash_logo);
+		TestSupport.waitFor(() -> logo.getDrawable() != null);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(null, nextStarted());
+	}
+
+	@Test
 	public void tappingTheAdOpensTheTabHostAndTheAdPage() {
 		prefs.setBoolean(false);
 		prefs.setUuid("demo-uuid");

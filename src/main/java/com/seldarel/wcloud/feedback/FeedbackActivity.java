@@ -50,6 +50,12 @@ public class FeedbackActivity extends ActBase implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// No header is added to this list, so the position indexes the adapter directly.

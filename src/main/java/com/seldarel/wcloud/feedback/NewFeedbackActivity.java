@@ -64,17 +64,18 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 
 	@Override
 	public void onImagePicked(Bitmap bitmap) {
-		// Compresses at quality 100, then lowers it in steps of 5 until the JPEG is below 51 KB;
-		// integer division means 50.9 KB still passes. The final quality is also reused as a scale
-		// percentage, so quality 70 on a 1000x800 image gives a 700x560 thumbnail.
+		// Compresses at quality 100, then lowers it in steps of 5 until the JPEG is below 51 KB or
+		// the quality reaches 0; integer division means 50.9 KB still passes. The final quality is
+		// also reused as a scale percentage, so quality 70 on a 1000x800 image gives a 700x560
+		// thumbnail.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int baseSize = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int len0 = bitmap.getByteCount();
 
 		int max = 50;
-		// Lower the JPEG quality until the data fits in max KB
-		while (baos.toByteArray().length / 1024 > max) {
+		// Lower the JPEG quality until the data fits in max KB (0 is the lowest quality)
+		while (baos.toByteArray().length / 1024 > max && baseSize > 0) {
 			baos.reset();
 			baseSize -= 5;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, baseSize, baos);
@@ -127,14 +128,14 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	}
 
 	/**
-	 * Whitespace is turned into dots before the empty check, so only a truly empty field is
-	 * rejected. Whitespace-only input passes as dots. The contact is sent unchanged.
+	 * A field that is empty or only whitespace is rejected; otherwise whitespace is sent as dots.
+	 * The contact is sent unchanged.
 	 */
 	public void submit() {
 		TextView simpleDescription = (TextView) findViewById(2131427445);
 		String sd = simpleDescription.getText().toString();
 		sd = sd.replaceAll("\\s", ".");
-		if (StringUtils.isEmpty(sd)) {
+		if (StringUtils.isEmpty(simpleDescription.getText().toString().replaceAll("\\s", ""))) {
 			showMessage("请填写反馈主题");
 			simpleDescription.requestFocus();
 			return;
@@ -143,7 +144,7 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 		simpleDescription = (TextView) findViewById(2131427446);
 		sd = simpleDescription.getText().toString();
 		sd = sd.replaceAll("\\s", ".");
-		if (StringUtils.isEmpty(sd)) {
+		if (StringUtils.isEmpty(simpleDescription.getText().toString().replaceAll("\\s", ""))) {
 			showMessage("请填写反馈内容");
 			simpleDescription.requestFocus();
 			return;

@@ -23,10 +23,13 @@ public class BindMobileActivity extends ActBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_single_fragment);
         
-        // commitAllowingStateLoss does not throw if the state has already been saved.
-        getSupportFragmentManager().beginTransaction()
-			.add(R.id.login_content, new BindMobileFragment())
-			.commitAllowingStateLoss();
+        // commitAllowingStateLoss does not throw if the state has already been saved. After a
+        // recreation the restored fragment stays.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+				.add(R.id.login_content, new BindMobileFragment())
+				.commitAllowingStateLoss();
+        }
         	
 		initBackground();
 	}

@@ -72,6 +72,7 @@ public class ForgetPasswordFragment extends FragBase implements View.OnClickList
     @Override
     public void enableResend() {
         sendCodeButton.setEnabled(true);
+        mobileInput.setEnabled(true);
         sendCodeButton.setText(R.string.send_text);
     }
     

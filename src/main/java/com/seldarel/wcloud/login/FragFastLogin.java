@@ -68,7 +68,7 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
     
     @Override
     public void enableResend() {
-        // Unlike the other code screens, this re-enables the mobile field as well when the
+        // As on the other code screens, this re-enables the mobile field as well when the
         // countdown ends.
         loginButton.setEnabled(true);
         mobileInput.setEnabled(true);

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
 		if (fragment.isAdded()) {
 			transaction.show(fragment);
 		} else {
-			transaction.add(R.id.lgi_layout_container, fragment);
+			transaction.add(R.id.lgi_layout_container, fragment, fragment.getClass().getName());
 			BaseFragment.setCurrentFragment(fragment);
 		}
 		transaction.commitAllowingStateLoss();
@@ -60,6 +60,15 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wsh_act_login);
 		
+		// After a recreation the restored pages take the place of the new ones.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(FastLoginFragment.class.getName());
+		if (restored != null) {
+			this.fastLoginFragment = (FastLoginFragment) restored;
+		}
+		restored = getSupportFragmentManager().findFragmentByTag(LoginStartFragment.class.getName());
+		if (restored != null) {
+			this.loginStartFragment = (LoginStartFragment) restored;
+		}
 		showFragment(this.fastLoginFragment);
 
 		IntentFilter filter = new IntentFilter();

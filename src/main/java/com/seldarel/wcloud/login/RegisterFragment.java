@@ -68,6 +68,7 @@ public class RegisterFragment extends FragBase implements View.OnClickListener, 
     @Override
     public void enableResend() {
         sendCodeButton.setEnabled(true);
+        mobileInput.setEnabled(true);
         sendCodeButton.setText(R.string.send_text);
     }
     

@@ -67,10 +67,8 @@ public class VerifyIdentityActivity extends ActBase implements
 					.getText().toString().replaceAll("\\s", "");
 			if (StringUtils.isEmpty(vCode)) {
 				showToast("请输入验证码");
-			} else if (!vCode.equals(verifyManager.getCode())) {
-				showToast("验证码输入错误");
 			} else {
-				new VerifyTask(this).execute(phoneNumber);
+				new VerifyTask(this).execute(phoneNumber, vCode);
 			}
 		}
 	}

@@ -9,13 +9,13 @@ import com.seldarel.wcloud.Session;
 import com.seldarel.wcloud.ui.buscard.AppConst;
 
 /**
- * 身份验证通过后完成登录（m=user&a=verify，服务器记下本设备）：保存登录信息，发出 Login 广播并关闭验证页
+ * 验证码交服务器核对，通过后完成登录（m=user&a=verify，服务器记下本设备）：保存登录信息，发出 Login 广播并关闭验证页
  */
 class VerifyTask extends ServerTask {
 	private final VerifyIdentityActivity activity;
 
 	VerifyTask(VerifyIdentityActivity activity) {
-		super(activity, "m=user&a=verify", activity, "mobile");
+		super(activity, "m=user&a=verify", activity, "mobile", "code");
 		this.activity = activity;
 	}
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -127,6 +128,25 @@ public class FeedbackTest {
 		assertEquals("上传失败", item.getContent());
 		assertEquals(1, item.getImages().length);
 		assertEquals(0, item.getStatus());
+	}
+
+	@Test
+	public void closedListStopsListening() {
+		Robolectric.buildActivity(FeedbackActivity.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.seldarel.wcloud.feedbak.NewFeedback")).isEmpty());
+	}
+
+	@Test
+	public void aPictureStillLargeAtTheLowestQualityIsTaken() {
+		NewFeedbackActivity act = Robolectric.buildActivity(NewFeedbackActivity.class).setup().get();
+		int[] noise = new int[1500 * 1500];
+		java.util.Random random = new java.util.Random(1);
+		for (int i = 0; i < noise.length; i++) {
+			noise[i] = random.nextInt() | 0xff000000;
+		}
+		act.onImagePicked(Bitmap.createBitmap(noise, 1500, 1500, Bitmap.Config.ARGB_8888));
+		assertNotNull(((ImageView) act.findViewById(R.id.feedback_new_img_1)).getDrawable());
 	}
 
 	@Test

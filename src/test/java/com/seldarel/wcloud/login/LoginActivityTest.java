@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,5 +93,35 @@ public class LoginActivityTest {
 		TestSupport.waitFor(act::isFinishing);
 		assertEquals("沃友小王", Session.getUserInfo().getNickname());
 		Session.logout();
+	}
+
+	@Test
+	public void registerAndForgetUnlockTheMobileWhenTheCountdownEnds() {
+		start();
+		click(act.fastLoginFragment.getView(), R.id.lgi_button_register);
+		click(act.fastLoginFragment.getView(), R.id.lgi_button_forget);
+		View page = act.getWindow().getDecorView();
+		text(page, R.id.register_mobile_text).setText("13188881102");
+		text(page, R.id.forget_mobile_text).setText("13188881103");
+		click(page, R.id.register_mobile_send_code);
+		click(page, R.id.forget_mobile_send_code);
+		TestSupport.waitFor(() -> "60秒".contentEquals(text(page, R.id.forget_mobile_send_code).getText()));
+		assertFalse(page.findViewById(R.id.register_mobile_text).isEnabled());
+		ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(page.findViewById(R.id.register_mobile_text).isEnabled());
+		assertTrue(page.findViewById(R.id.forget_mobile_text).isEnabled());
+	}
+
+	@Test
+	public void recreatedLoginShowsOnePageOfEach() {
+		TestSupport.server();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		click(controller.get().fastLoginFragment.getView(), R.id.lgi_button_more_login);
+		act = controller.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((ViewGroup) act.findViewById(R.id.lgi_layout_container)).getChildCount());
+		assertTrue(act.fastLoginFragment.isVisible() && !act.loginStartFragment.isVisible());
+		click(act.fastLoginFragment.getView(), R.id.lgi_button_more_login);
+		assertTrue(act.loginStartFragment.isVisible() && !act.fastLoginFragment.isVisible());
 	}
 }

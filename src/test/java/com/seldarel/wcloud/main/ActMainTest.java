@@ -195,9 +195,12 @@ public class ActMainTest {
 		assertEquals("com.seldarel.wcloud.main.SetActivity", next().getComponent().getClassName());
 		// push: bound at start (registered with the server); a clicked notification opens its task's page through ActMain
 		TestSupport.waitFor(() -> BlocksApi.registered().size() > 0);
-		Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(act.getPackageName())
-				.putExtra("custom_content", "{\"taskid\":\"1001\"}");
-		act.sendBroadcast(click);
+		Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(act.getPackageName());
+		// a notification without custom content opens nothing
+		act.sendBroadcast(new Intent(click));
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, next());
+		act.sendBroadcast(click.putExtra("custom_content", "{\"taskid\":\"1001\"}"));
 		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent task = next();
 		assertEquals(ActMain.class.getName(), task.getComponent().getClassName());

@@ -87,7 +87,14 @@ public class SettingsTest {
 			click(dialog.findViewById(R.id.dlg_ok));
 			assertTrue(act.getSharedPreferences(UpdateHelper.prefsName, 0).contains("downloadid"));
 			long id = act.getSharedPreferences(UpdateHelper.prefsName, 0).getLong("downloadid", -1);
-			new UpdateHelper().onReceive(act, new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", id));
+			Intent done = new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", id);
+			// a failed download opens no installer; a finished one does
+			android.app.DownloadManager.Request request = shadowOf((android.app.DownloadManager) act.getSystemService("download")).getRequest(id);
+			shadowOf(request).setStatus(android.app.DownloadManager.STATUS_FAILED);
+			new UpdateHelper().onReceive(act, done);
+			assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+			new UpdateHelper().onReceive(act, done);
 			assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
 			dialog = update(2, 2);
 			assertEquals("当前软件版本太低，需升级后才能继续使用！", text(dialog, R.id.dlg_tv_msg));
