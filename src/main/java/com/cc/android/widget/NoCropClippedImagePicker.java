@@ -95,8 +95,9 @@ public class NoCropClippedImagePicker extends FragBase {
 			Cursor cursor = getActivity().getContentResolver().query(uri, pojo,
 					null, null, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst() && cursor.getColumnIndex(pojo[0]) >= 0) {
-					imgPath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+				int column = cursor.getColumnIndex(pojo[0]);
+				if (column >= 0 && cursor.moveToFirst()) {
+					imgPath = cursor.getString(column);
 				}
 				cursor.close();
 			}
