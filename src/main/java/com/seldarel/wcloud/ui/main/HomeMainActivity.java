@@ -148,7 +148,7 @@ public class HomeMainActivity extends BaseAppNavbarFragment implements View.OnCl
 					activelist = result.getData().getActive();
 					recommendlist = result.getData().getRecommend();
 					activeAdapter.setData(activelist);
-					upeRcommendUi(recommendlist);
+					updateRecommendUi(recommendlist);
 				}
 
 			} catch (Exception e) {
@@ -174,7 +174,7 @@ public class HomeMainActivity extends BaseAppNavbarFragment implements View.OnCl
 						activelist = result.getData().getActive();
 						recommendlist = result.getData().getRecommend();
 						activeAdapter.setData(activelist);
-						upeRcommendUi(recommendlist);
+						updateRecommendUi(recommendlist);
 						// Caches only a response that parsed with code 1 and was applied. A bad
 						// response never replaces the last good one.
 						sharePreferenceUtil.setHomeJson(responseString);
@@ -196,7 +196,7 @@ public class HomeMainActivity extends BaseAppNavbarFragment implements View.OnCl
 	 * Fills at most three fixed slots, and extra items are ignored. A slot without an item keeps
 	 * its earlier content. A null list hides the section, any other list (even empty) shows it.
 	 */
-	private void upeRcommendUi(final ArrayList<HomeBean> list) {
+	private void updateRecommendUi(final ArrayList<HomeBean> list) {
 		if(list!=null) {
 			findViewById(R.id.hot_ly).setVisibility(View.VISIBLE);
 			if (list.size() > 0) {
