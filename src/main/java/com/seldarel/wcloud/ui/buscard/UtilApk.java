@@ -103,18 +103,17 @@ public final class UtilApk {
 		return result;
 	}
 	
-	public static int getVersionNum(Context context, String str) {
+	public static int getVersionNum(Context context, String packageName) {
 		PackageInfo packageInfo = null;
-		int i = 0;
+		int versionCode = 0;
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo(str, 0);
-			int j = packageInfo.versionCode;
-			i = j;
-		} catch (Exception localException) {
+			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+			versionCode = packageInfo.versionCode;
+		} catch (Exception e) {
 			// Returns 0 when the package is not installed or the lookup fails.
-			i = 0;
+			versionCode = 0;
 		}
-		return i;
+		return versionCode;
 	}
 
 	public static int getVersionNum(Context context) {
@@ -122,18 +121,17 @@ public final class UtilApk {
 	}
 
 	
-	public static String getVersion(Context context, String str) {
+	public static String getVersion(Context context, String packageName) {
 		PackageInfo packageInfo = null;
-		String str2 = "1.0";
+		String versionName = "1.0";
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo(str, 0);
-			String str2Value = packageInfo.versionName;
-			str2 = str2Value;
-		} catch (Exception localException) {
+			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+			versionName = packageInfo.versionName;
+		} catch (Exception e) {
 			// Falls back to "1.0" when the lookup fails.
-			str2 = "1.0";
+			versionName = "1.0";
 		}
-		return str2;
+		return versionName;
 	}
 	
 	public static String getVersion(Context context) {
@@ -153,12 +151,12 @@ public final class UtilApk {
 				TAG, 0);
 		// The default of 0 means a fresh install with a nonzero versionCode counts as a first run.
 		// Any change of versionCode, up or down, also counts.
-		int i = sharedpreferences.getInt(KEY_VERSION, 0);
-		int j = getVersionNum(context);
-		if (j != i) {
+		int savedVersion = sharedpreferences.getInt(KEY_VERSION, 0);
+		int currentVersion = getVersionNum(context);
+		if (currentVersion != savedVersion) {
 			// commit writes synchronously, so the stored version is current before true is
 			// returned.
-			sharedpreferences.edit().putInt(KEY_VERSION, j).commit();
+			sharedpreferences.edit().putInt(KEY_VERSION, currentVersion).commit();
 			applicationId = android.os.Process.myPid();
 			return true;
 		} else {
