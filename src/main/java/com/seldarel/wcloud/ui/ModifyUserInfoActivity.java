@@ -71,8 +71,7 @@ public class ModifyUserInfoActivity extends ActBase implements
 			// The nickname is trimmed before both checks, so leading or trailing spaces never
 			// reach the task.
 			if (InputValidator.checkInput(this, newNickname)) {
-				boolean b = InputValidator.checkNickname(this, newNickname);
-				if (b) {
+				if (InputValidator.checkNickname(this, newNickname)) {
 					// An unchanged nickname skips the task and just closes the page.
 					if (!newNickname.equals(userInfo.getNickname())) {
 						new ModifyNicknameTask(this).execute(newNickname);

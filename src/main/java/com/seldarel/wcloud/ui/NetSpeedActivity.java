@@ -58,8 +58,7 @@ public class NetSpeedActivity extends ActBase implements View.OnClickListener {
 				showMessage("请测试成功后再分享吧");
 			} else {
 				String tem = "我正在使用示例云的网络测速功能，我的测试结果为 " + resultText.getText().toString() + " 属于 " + vendorName + "，太好玩啦，你也来试试吧。客户端下载地址http://download.example";
-				ShareTypeResolver sbd = new ShareTypeResolver(tem, null, AppConfig.getShareImage());
-				sbd.share(NetSpeedActivity.this);
+				new ShareTypeResolver(tem, null, AppConfig.getShareImage()).share(NetSpeedActivity.this);
 			}
 		}
 	}
