@@ -57,8 +57,8 @@ public class NetSpeedActivity extends ActBase implements View.OnClickListener {
 			if (StringUtils.isEmpty(vendorName) || "测速出错".equals(vendorName) || "提示：测速功能将消耗您一定的流量".equals(vendorName)) {
 				showMessage("请测试成功后再分享吧");
 			} else {
-				String tem = "我正在使用示例云的网络测速功能，我的测试结果为 " + resultText.getText().toString() + " 属于 " + vendorName + "，太好玩啦，你也来试试吧。客户端下载地址http://download.example";
-				new ShareTypeResolver(tem, null, AppConfig.getShareImage()).share(NetSpeedActivity.this);
+				String shareText = "我正在使用示例云的网络测速功能，我的测试结果为 " + resultText.getText().toString() + " 属于 " + vendorName + "，太好玩啦，你也来试试吧。客户端下载地址http://download.example";
+				new ShareTypeResolver(shareText, null, AppConfig.getShareImage()).share(NetSpeedActivity.this);
 			}
 		}
 	}
