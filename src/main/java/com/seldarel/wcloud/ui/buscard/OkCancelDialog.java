@@ -26,8 +26,8 @@ public class OkCancelDialog implements View.OnClickListener{
 		mDialog.setNewStyles(findViewById(R.id.dlg_ok));
 		mDialog.setNewStyles(findViewById(R.id.dlg_cancel));
 		WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
-        params.width=-1;
-        params.height=-1;
+        params.width=WindowManager.LayoutParams.MATCH_PARENT;
+        params.height=WindowManager.LayoutParams.MATCH_PARENT;
         mDialog.getWindow().setAttributes(params);
 		mDialog.setCancelable(true);
 		mDialog.findViewById(R.id.dlg_ok).setOnClickListener(this);
