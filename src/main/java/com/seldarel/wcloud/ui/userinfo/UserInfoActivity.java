@@ -191,14 +191,14 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 				Intent openCameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// Constants.REQUEST_CODE is shared static state; both picker buttons set it to 2.
-				Constants.REQUEST_CODE = 2;// 调用照相
+				Constants.REQUEST_CODE = Constants.CROP;// 调用照相
 				fileName = String
 						.valueOf(System.currentTimeMillis()) + ".jpg";
 				uritempFile = Uri.parse("file:///"
 						+ Environment.getExternalStorageDirectory().getPath()
 						+ "/" + fileName);
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
-				startActivityForResult(openCameraIntent, 2);
+				startActivityForResult(openCameraIntent, Constants.CROP);
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
@@ -207,11 +207,11 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 			public void onClick(View v) {
 				Intent openAlbumIntent = new Intent(
 						Intent.ACTION_GET_CONTENT);
-				Constants.REQUEST_CODE = 2;
+				Constants.REQUEST_CODE = Constants.CROP;
 				openAlbumIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				startActivityForResult(openAlbumIntent, 2);
+				startActivityForResult(openAlbumIntent, Constants.CROP);
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 2:
+		case Constants.CROP:
 			if (resultCode != RESULT_CANCELED) {
 				Uri uri;
 				if (data != null) {
@@ -241,14 +241,14 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 				} else {
 					uri = uritempFile;
 				}
-				cropImage(uri, 200, 200, 3);
+				cropImage(uri, 200, 200, Constants.CROP_PICTURE);
 			} else {
 				return;
 			}
 			break;
 		// The shown bitmap is always decoded from uritempFile, the crop's EXTRA_OUTPUT. It is
 		// compressed to JPEG at quality 50 and kept in memory until the next submit.
-		case 3:
+		case Constants.CROP_PICTURE:
 			if (resultCode != RESULT_CANCELED) {
 				Uri photoUri = data != null ? data.getData() : null;
 				Bitmap bitmap = null;
