@@ -139,11 +139,9 @@ public class HttpProxy {
     }
 
     public static String encryptStringEntity(String jsondata, String key) throws Exception {
-        String keystring = key;
+        byte[] keyiv = key.substring(0, 8).getBytes();
 
-        byte[] keyiv = keystring.substring(0, 8).getBytes();
-
-        String encstring = HashUtils.encrypt_base64("DESede", jsondata, keystring, keyiv);
+        String encstring = HashUtils.encrypt_base64("DESede", jsondata, key, keyiv);
 
         return encstring;
     }
