@@ -462,12 +462,12 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	public void refreshAll() {
 		applyBackgroundStyle();
 		applySkin(moduleContainer);
-		applySkin(findView(2131427643));
-		applySkin(findView(2131427651));
+		applySkin(findView(R.id.home_content));
+		applySkin(findView(R.id.home_search_box));
 		applySkin(logoView);
 		applySkin(iconView);
-		applySkin(findView(2131427652));
-		applySkin(findView(2131427655));
+		applySkin(findView(R.id.home_module_area));
+		applySkin(findView(R.id.home_divider));
 
 	}
 

@@ -312,12 +312,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void setupViews() {
         applyHeaderStyle();
         applyBackgroundStyle(moduleLayout);
-        applyBackgroundStyle(findPageView(2131427630));
-        applyBackgroundStyle(findPageView(2131427636));
+        applyBackgroundStyle(findPageView(R.id.int_layout_home));
+        applyBackgroundStyle(findPageView(R.id.int_line_modules));
         applyBackgroundStyle(bannerImage);
         applyBackgroundStyle(shortcutImage);
-        applyBackgroundStyle(findPageView(2131427637));
-        applyBackgroundStyle(findPageView(2131427640));
+        applyBackgroundStyle(findPageView(R.id.int_line_activity));
+        applyBackgroundStyle(findPageView(R.id.int_layout_story));
     }
 
     @Override

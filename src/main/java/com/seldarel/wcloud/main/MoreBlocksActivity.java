@@ -41,7 +41,7 @@ public class MoreBlocksActivity extends ActBase {
 		int width = dm.widthPixels / 4;
 		int height = (int) (dm.density * 75);
 		
-		FrameLayout blockView = (FrameLayout) findViewById(2131427484);
+		FrameLayout blockView = (FrameLayout) findViewById(R.id.more_blocks);
 		
 		for(int i = 0; i < blocks.size(); i++) {
 			Block block = (Block) blocks.get(i);

@@ -123,7 +123,7 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             container.addView(blockLayout, block_layout);
 
             // block height scaled from the available width
-            int block_w = dm.widthPixels - getResources().getDimensionPixelSize(2131230770);
+            int block_w = dm.widthPixels - getResources().getDimensionPixelSize(R.dimen.store_block_margin);
             int block_w1 = DisplayUtils.pxToDip(getActivity(), block_w);
             int block_w2 = DisplayUtils.dipToPx(getActivity(), block_w1);
             int block_h = block_w2 * 250 / 2 / 360;
