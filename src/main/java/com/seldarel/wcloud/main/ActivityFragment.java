@@ -111,7 +111,7 @@ public class ActivityFragment extends FragBase implements PlatformActionListener
 		}
 
 		setBackClickListener(backClickListener);
-		setBackButtonVisibility(0);
+		setBackButtonVisibility(View.VISIBLE);
 		placeholderView.setVisibility(View.GONE);
 	}
 

@@ -32,7 +32,7 @@ public class DiscoveryFragment extends FragBase {
 				View item = View.inflate(getActivity(), R.layout.block_discovery_item, null);
 				setupItemView(item);
 
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = topMargin;
 				container.addView(item, params);
 				// only the first item of a block keeps the divider margin

@@ -125,8 +125,8 @@ public class FirstImgDialog extends Dialog implements ViewPager.OnPageChangeList
 		overlayView = getLayoutInflater().inflate(R.layout.act_guide, null);
 		setContentView(overlayView);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.width = -1;
-		params.height = -1;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(params);
 		findViewById(R.id.btn_hide_guide).setOnClickListener(this);
 		setCancelable(false);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -474,7 +475,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	@Override
 	public void onPageScrollStateChanged(int position) {
 		// 0: idle, restart auto scrolling
-		if (position == 0) {
+		if (position == ViewPager.SCROLL_STATE_IDLE) {
 			// When the pager goes idle, auto-scroll restarts after 5000 ms. Any other scroll state
 			// cancels the pending step, so it never moves while the user drags.
 			bannerHandler.postDelayed(autoScrollTask, 5000);
@@ -551,7 +552,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 			try {
 				object.put("title", "我的消息");
 				object.put("extend", "http://v2.service.example/index.php?m=message4&a=index");
-				object.put("idtype", 10);
+				object.put("idtype", IntentRouter.ID_TYPE_WEB);
 				object.put("needlogin", 1);
 				// The message entry is routed like any block, built from these JSON fields.
 				Block block = Block.fromJson(object);

@@ -119,7 +119,7 @@ public final class GuideMapDialog extends PreviewDialog implements OnPageChangeL
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (position == 2) {
 			// Page 2 and the dots fade out while sliding to the empty page. setAlpha needs API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				pages[position].setAlpha(1 - positionOffset);
 				pointGroup.setAlpha(1 - positionOffset);
 			}

@@ -6,9 +6,11 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -291,8 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 imageView.setOnClickListener(new BannerClickListener(this.getActivity(), block2));
             }
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             linearLayout.addView(view, layoutParams);
         }
     }
@@ -322,8 +323,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 posts the auto-scroll again after 5 s. Any other state removes the pending post.
-        if (state == 0) {
+        // An idle pager posts the auto-scroll again after 5 s. Any other state removes the pending post.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             this.handler.postDelayed(this.autoScrollTask, 5000L);
             return;
         }
@@ -355,9 +356,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		bannerPager = (GCViewPager) findPageView(R.id.int_page_banner);
 		bannerPager.setOnPageChangeListener(this);
 		EditText edittext = (EditText) findPageView(R.id.int_edit_search);
-		// Input type 0 keeps the keyboard closed, so the field acts only as a button that opens
+		// TYPE_NULL keeps the keyboard closed, so the field acts only as a button that opens
 		// SearchFragment.
-		edittext.setInputType(0);
+		edittext.setInputType(EditorInfo.TYPE_NULL);
 		edittext.setOnClickListener(this);
 		findPageView(R.id.int_button_capture).setOnClickListener(this);
 		findPageView(R.id.int_button_account).setOnClickListener(this);
@@ -394,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // IntentRouter.
                     object.put("title", "我的消息");
                     object.put("extend", "http://v2.portal.example/index.php?m=message&a=index");
-                    object.put("idtype", 10);
+                    object.put("idtype", IntentRouter.ID_TYPE_WEB);
                     object.put("needlogin", 1);
                     Block block = Block.fromJson(object);
                     IntentRouter.route(this.getActivity(), block);
@@ -510,7 +511,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onScrollStateChanged(int state) {
             fragment.handler.removeCallbacks(fragment.autoScrollTask);
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 fragment.handler.postDelayed(fragment.autoScrollTask, 5000L);
             }
         }

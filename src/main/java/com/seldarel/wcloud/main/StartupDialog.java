@@ -31,8 +31,8 @@ public class StartupDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dlg_startup);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.width = -1;
-		params.height = -1;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(params);
 		setCancelable(false);
 	}

@@ -3,6 +3,7 @@ package com.seldarel.wcloud.main;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,8 +204,7 @@ public class StoreFragment extends FragBase implements PageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0: the pager is idle
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             handler.postDelayed(autoScrollTask, 5000);
         } else {
             handler.removeCallbacks(autoScrollTask);
