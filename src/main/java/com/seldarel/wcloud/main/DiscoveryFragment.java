@@ -24,7 +24,7 @@ public class DiscoveryFragment extends FragBase {
 	final void populateList() {
 		LinearLayout container = (LinearLayout) findView(R.id.discovery_block_container);
 		container.removeAllViews();
-		for (Block block : (List<Block>) store.getBlocks()) {
+		for (Block block : store.getBlocks()) {
 			int topMargin = getResources().getDimensionPixelSize(R.dimen.divider_in_line) ;
 			
 			List itemList = block.getChildren();

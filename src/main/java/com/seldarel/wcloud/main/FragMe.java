@@ -335,7 +335,7 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 	
 	@Override
 	public void onVisible() {
-		FragBase.setCurrentFragment((FragBase) this);
+		FragBase.setCurrentFragment(this);
 		// reload when the skin suffix changed
 		if (getSkinSuffix() != AppConfig2.channelSuffix) {
 			setSkinSuffix(AppConfig2.channelSuffix);

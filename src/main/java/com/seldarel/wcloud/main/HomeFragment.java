@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         int i3 = 0;
         while (i3 < blocks.size() && i3 < iRowCount) {
-            Block block = (Block)blocks.get(i3);
+            Block block = blocks.get(i3);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
             this.setupItemViews(view, 5);
             view.setOnClickListener(new BannerClickListener(this.getActivity(), block));
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             i4 = 3 - i3;
         }
         for (int j = 0; j < i3; j++) {
-            Block block = (Block) blocks.get(j);
+            Block block = blocks.get(j);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null);
             this.setupItemViews(view, 0);
             ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 String str = "itm_image_" + (j + 1);
                 i2 = this.getResources().getIdentifier(str, "id", this.getActivity().getPackageName());
                 ImageView imageView = (ImageView) view.findViewById(i2);
-                Block block2 = (Block) blockData.get(j);
+                Block block2 = blockData.get(j);
                 if ((AppConfig2.channelSuffix).equals("_1")) {
                    ImageLoader.display(block2.getImageUrl(), imageView);
                 } else {

@@ -128,6 +128,6 @@ public class MoreBlocksActivity extends ActBase {
 		((TextView) findViewById(R.id.wsh_label_black)).setText("更多服务");
 		applyStyles();
 		initViews();
-		bindBackButtons((View.OnClickListener) null);
+		bindBackButtons(null);
 	}
 }

@@ -166,7 +166,7 @@ public class SearchFragment extends FragBase
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (getActivity() instanceof ActMain) ((ActMain) getActivity()).exitBlocked = true;
-		setBackClickListener((View.OnClickListener) null);
+		setBackClickListener(null);
 		EditText et = (EditText) findView(R.id.wsh_et_keyword);
 		et.addTextChangedListener(this);
 		et.setOnEditorActionListener(this);

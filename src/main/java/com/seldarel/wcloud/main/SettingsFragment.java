@@ -119,7 +119,7 @@ public class SettingsFragment extends FragBase implements View.OnClickListener,
                     box.setChecked(checked);
                     box.setVisibility(View.VISIBLE);
                     box.setOnCheckedChangeListener(this);
-                    ((ImageView) itemView.findViewById(R.id.arrow)).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.arrow).setVisibility(View.GONE);
 
                     if (!AppConfig.isModeSwitchEnabled()) {
                         itemView.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.seldarel.wcloud.netdisk;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +67,7 @@ public class NetdiskActivity extends BaseActivity implements OnClickListener, Pi
 				break;
 			}
 			case R.id.shoot:
-				ReadonlyActivity.startRecent((Context) this);
+				ReadonlyActivity.startRecent(this);
 				break;
 			case R.id.album:
 			{
@@ -91,7 +90,7 @@ public class NetdiskActivity extends BaseActivity implements OnClickListener, Pi
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView((int) R.layout.netdisk);
+		setContentView(R.layout.netdisk);
 		setPageTitle("网盘");
 		applyBaseStyles();
 		applyStyles();
