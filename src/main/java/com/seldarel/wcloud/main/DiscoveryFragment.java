@@ -86,8 +86,7 @@ public class DiscoveryFragment extends FragBase {
 		refresh();
 		applyTitleBarSkin();
 		if (!store.isLoaded()) {
-			LoadDiscoveryTask task = new LoadDiscoveryTask(this);
-			task.execute();
+			new LoadDiscoveryTask(this).execute();
 		} else {
 			populateList();
 		}

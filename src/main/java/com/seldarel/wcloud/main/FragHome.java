@@ -583,8 +583,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.wsh_act_main_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.wsh_act_main_home, container, false);
 	}
 
 	@Override

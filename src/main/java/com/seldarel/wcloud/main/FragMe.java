@@ -115,7 +115,6 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 		int paddingVert = getResources().getDimensionPixelSize(R.dimen.wsh_me_block_item_padding_v);
 
 		LinearLayout blocksView = (LinearLayout) findView(R.id.wsh_blocks_view);
-		DisplayMetrics dm  = getResources().getDisplayMetrics();
 		int num = blocks.size();
 		for(int i = 0; i < num; i++) {
 			Block block = (Block) blocks.get(i);
@@ -157,7 +156,6 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 		for(int i = 0; i < blocks.size(); i++) {
 			Block block0 = (Block) blocks.get(i);
 			List blockss = block0.getChildren();
-			int blockNum = blockss.size();
 			
 			if( i == 0) {
 				addBlockRow(blockss);

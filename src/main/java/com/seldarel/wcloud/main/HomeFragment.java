@@ -169,7 +169,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * with that many images, and 5 for a module's text. Any other value styles nothing.
      */
     public void setupItemViews(View view, int itemType) {
-        View view2;
         switch (itemType) {
             case 0: {
                 this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
@@ -214,8 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             }
             case 5: {
-                view2 = view.findViewById(R.id.int_text);
-                this.applyViewStyles(view2);
+                this.applyViewStyles(view.findViewById(R.id.int_text));
                 break;
             }
         }
@@ -305,8 +303,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int i = position % this.pointGroup.getChildCount();
         View view = this.pointGroup.findViewWithTag("home_point_" + i);
         if (view != null) {
-            RadioButton radioButton = (RadioButton)view;
-            radioButton.setChecked(true);
+            ((RadioButton) view).setChecked(true);
         }
     }
 
@@ -368,8 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// The first visit loads in the background through LoadDataTask. Later creations bind the
 		// already loaded blocks at once.
 		if (homeData.isLoaded() == false) {
-			LoadDataTask task = new LoadDataTask(this);
-			task.execute(new Void[0]);
+			new LoadDataTask(this).execute();
 		} else {
 			bindBlocks();
 		}

@@ -191,8 +191,7 @@ public class SearchFragment extends FragBase
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View result = inflater.inflate(R.layout.fragment_search, container, false);
-		return result;
+		return inflater.inflate(R.layout.fragment_search, container, false);
 	}
 
 	@Override

@@ -52,9 +52,8 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             pointGroup.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < banners.size(); i++) {
-            int itemLayout = R.drawable.icon_dot_selector;
             RadioButton button = new IconRadioButton(getActivity());
-            button.setButtonDrawable(itemLayout);
+            button.setButtonDrawable(R.drawable.icon_dot_selector);
             button.setFocusable(false);
             button.setClickable(false);
             button.setTag("store_point_" + i);

@@ -89,8 +89,7 @@ public final class ActNetdisk extends ActBase implements View.OnClickListener, P
         long totalSize = Session.getTotalSpace();
         int percent = 0;
         if (totalSize != 0) {
-            float value = (float) usedSize * 100 / totalSize;
-            percent = (int) value;
+            percent = (int) ((float) usedSize * 100 / totalSize);
         }
         
         String usesText = "已使用" + BitmapUtils.formatSize(usedSize);

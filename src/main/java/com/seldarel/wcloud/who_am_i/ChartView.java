@@ -217,10 +217,9 @@ public class ChartView extends View {
 			// 设置文字颜色为黑色
 			paint.setColor(Color.BLACK);
 			String spotString = sector.getLabel();
-			int count1 = spotString.length();
 			paint.setTextSize(sector.getTextSize());
 			Rect bounds = new Rect();
-			paint.getTextBounds(spotString, 0, count1, bounds);
+			paint.getTextBounds(spotString, 0, spotString.length(), bounds);
 			int width = bounds.width();
 			int height = bounds.height();
 
