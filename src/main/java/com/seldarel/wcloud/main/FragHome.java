@@ -169,11 +169,11 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	final void renderBlocks() {
 		List<Block> blocks = dataManager.getBlocks();
 		for (Block block : blocks) {
-			List bannerBlocks = block.getChildren();
+			List children = block.getChildren();
 			if ("index_banner".equals(block.getType())) {
-				buildPointIndicator(bannerBlocks);
+				buildPointIndicator(children);
 
-				BlockBannerAdapter adapter = new BlockBannerAdapter(getActivity(), bannerBlocks);
+				BlockBannerAdapter adapter = new BlockBannerAdapter(getActivity(), children);
 				bannerPager.setAdapter(adapter);
 
 				if (adapter.getCount() > 0) {
@@ -183,13 +183,13 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 					bannerPager.setCurrentItem(startPoint);
 				}
 			} else if ("index_module".equals(block.getType())) {
-				buildModuleGrid(bannerBlocks);
+				buildModuleGrid(children);
 			} else if ("index_activity".equals(block.getType())) {
-				buildActivityGrid(bannerBlocks);
+				buildActivityGrid(children);
 			} else if ("index_query".equals(block.getType())) {
-				buildQueryGrid(bannerBlocks);
+				buildQueryGrid(children);
 			} else {
-				buildBlockList(bannerBlocks);
+				buildBlockList(children);
 			}
 		}
 	}
@@ -473,9 +473,9 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		// 0: idle, restart auto scrolling
-		if (position == ViewPager.SCROLL_STATE_IDLE) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// When the pager goes idle, auto-scroll restarts after 5000 ms. Any other scroll state
 			// cancels the pending step, so it never moves while the user drags.
 			bannerHandler.postDelayed(autoScrollTask, 5000);
@@ -509,9 +509,9 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 		bannerPager = (GCViewPager) findView(R.id.Piclayout);
 		bannerPager.setOnPageChangeListener(this);
 
-		EditText searchFlag = (EditText) findView(R.id.id_ed_sear);
-		searchFlag.setInputType(EditorInfo.TYPE_NULL);// 目的是不要弹出软键盘
-		searchFlag.setOnClickListener(this);
+		EditText searchBox = (EditText) findView(R.id.id_ed_sear);
+		searchBox.setInputType(EditorInfo.TYPE_NULL);// 目的是不要弹出软键盘
+		searchBox.setOnClickListener(this);
 
 		moreButton = (ImageView) findView(R.id.title_bar_btn_more);
 		moreButton.setOnClickListener(this);

@@ -154,13 +154,13 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 		blocksView.removeAllViews();
 		List blocks = appData.getBlocks();
 		for(int i = 0; i < blocks.size(); i++) {
-			Block block0 = (Block) blocks.get(i);
-			List blockss = block0.getChildren();
+			Block block = (Block) blocks.get(i);
+			List children = block.getChildren();
 			
 			if( i == 0) {
-				addBlockRow(blockss);
+				addBlockRow(children);
 			} else {
-				addBlockList(blockss);
+				addBlockList(children);
 			}
 		}
 		
@@ -211,12 +211,12 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 			
 			if (Session.isLoggedIn()) {
 				// logged in
-				UserInfo ui = Session.getUserInfo();
-				userName.setText(ui.getNickname());
+				UserInfo user = Session.getUserInfo();
+				userName.setText(user.getNickname());
 				
 				logOutButton.setText("退出登录");
 
-				ImageLoader.displayImageOrDefault(ui.getAvatarUrl(), iconView, R.drawable.wsh_me_user_icon_default);
+				ImageLoader.displayImageOrDefault(user.getAvatarUrl(), iconView, R.drawable.wsh_me_user_icon_default);
 			} else {
 				userName.setText("未登录");
 				logOutButton.setText("点击登录");

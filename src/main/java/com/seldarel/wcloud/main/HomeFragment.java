@@ -80,8 +80,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             radioButton.setButtonDrawable(R.drawable.home_banner_point);
             radioButton.setFocusable(false);
             radioButton.setClickable(false);
-            int i2 = (int)(20.0f * this.getResources().getDisplayMetrics().density);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i2, i2);
+            int pointSize = (int)(20.0f * this.getResources().getDisplayMetrics().density);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pointSize, pointSize);
             this.pointGroup.addView(radioButton, layoutParams);
         }
     }
@@ -91,19 +91,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * screen gives 270px columns, so item 5 lands at row 1, column 1: top = rowheight, left = 270.
 	 */
 	private void fillModules(List<Block> blocks) {
-        int i = this.getResources().getDisplayMetrics().widthPixels / 4;
-        int i2 = this.getResources().getDimensionPixelSize(R.dimen.main_home_module_rowheight);
+        int cellWidth = this.getResources().getDisplayMetrics().widthPixels / 4;
+        int rowHeight = this.getResources().getDimensionPixelSize(R.dimen.main_home_module_rowheight);
         RelativeLayout relativeLayout = (RelativeLayout) this.findPageView(R.id.int_layout_modules);
         relativeLayout.removeAllViews();
         // Eight cells make two rows of four. With more than eight blocks, only seven are shown and
         // the last cell holds the "more" entry.
-        int iRowCount = 8;
-        if (blocks.size() > iRowCount) {
-            iRowCount = 7;
+        int cellCount = 8;
+        if (blocks.size() > cellCount) {
+            cellCount = 7;
         }
-        int i3 = 0;
-        while (i3 < blocks.size() && i3 < iRowCount) {
-            Block block = blocks.get(i3);
+        int index = 0;
+        while (index < blocks.size() && index < cellCount) {
+            Block block = blocks.get(index);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
             this.setupItemViews(view, 5);
             view.setOnClickListener(new BannerClickListener(this.getActivity(), block));
@@ -114,22 +114,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ImageLoader.display(block.getAltImageUrl(), imageView);
             }
             ((TextView)view.findViewById(R.id.int_text)).setText(block.getTitle());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
-            layoutParams.topMargin = i3 / 4 * i2;
-            layoutParams.leftMargin = (i3 % 4 * i);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, rowHeight);
+            layoutParams.topMargin = index / 4 * rowHeight;
+            layoutParams.leftMargin = (index % 4 * cellWidth);
             relativeLayout.addView(view, layoutParams);
-            ++i3;
+            ++index;
         }
-        if (blocks.size() > iRowCount) {
+        if (blocks.size() > cellCount) {
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
             this.setupItemViews(view, 5);
             ((ImageView)view.findViewById(R.id.int_image)).setImageResource(R.drawable.home_activity_text);
             ((TextView)view.findViewById(R.id.int_text)).setText("更多服务");
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, rowHeight);
             // Row 1, column 3 is cell index 7, the slot left free when only seven modules are
             // shown.
-            layoutParams.topMargin = i2;
-            layoutParams.leftMargin = (3 * i);
+            layoutParams.topMargin = rowHeight;
+            layoutParams.leftMargin = (3 * cellWidth);
             relativeLayout.addView(view, layoutParams);
             view.setOnClickListener(new MoreClickListener(this, blocks));
         }
@@ -142,23 +142,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     final void bindBlocks() {
         List<Block> blocks = this.homeData.getBlocks();
         for (Block block : blocks) {
-            List<Block> blockData = block.getChildren();
-            String sourceData = block.getType();
-            if ("index_banner".equals(sourceData)) {
-                this.addPoints(blockData);
-                BlockBannerAdapter blockBannerAdapter = new BlockBannerAdapter(this.getActivity(), blockData);
+            List<Block> children = block.getChildren();
+            String type = block.getType();
+            if ("index_banner".equals(type)) {
+                this.addPoints(children);
+                BlockBannerAdapter blockBannerAdapter = new BlockBannerAdapter(this.getActivity(), children);
                 this.bannerPager.setAdapter(blockBannerAdapter);
                 if (blockBannerAdapter.getCount() > 0) {
                     // Starts at count/3, so a count of 30 opens on page 10. The guard keeps an
                     // empty adapter from getting a current page.
                     this.bannerPager.setCurrentItem(blockBannerAdapter.getCount() / 3);
                 }
-            } else if ("index_module".equals(sourceData)) {
-                this.fillModules(blockData);
-            } else if ("index_activity".equals(sourceData)) {
-                this.fillActivities(blockData);
+            } else if ("index_module".equals(type)) {
+                this.fillModules(children);
+            } else if ("index_activity".equals(type)) {
+                this.fillActivities(children);
             } else {
-                this.fillBlocks(blockData);
+                this.fillBlocks(children);
             }
             
         }
@@ -228,15 +228,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private void fillActivities(List<Block> blocks) {
         LinearLayout linearLayout = (LinearLayout) this.findPageView(R.id.int_layout_activity3);
         linearLayout.removeAllViews();
-        int i = this.getResources().getDisplayMetrics().widthPixels / 3;
-        int i2 = this.getResources().getDimensionPixelSize(R.dimen.main_home_activity_imageheight);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
-        int i3 = blocks.size();
-        int i4 = 0;
-        if (i3 < 3) {
-            i4 = 3 - i3;
+        int cellWidth = this.getResources().getDisplayMetrics().widthPixels / 3;
+        int cellHeight = this.getResources().getDimensionPixelSize(R.dimen.main_home_activity_imageheight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, cellHeight);
+        int count = blocks.size();
+        int padding = 0;
+        if (count < 3) {
+            padding = 3 - count;
         }
-        for (int j = 0; j < i3; j++) {
+        for (int j = 0; j < count; j++) {
             Block block = blocks.get(j);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null);
             this.setupItemViews(view, 0);
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             linearLayout.addView(view, layoutParams);
         }
         // pad the row with empty cells up to three
-        for (int j = 0; j < i4; j++) {
+        for (int j = 0; j < padding; j++) {
             linearLayout.addView(View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null), layoutParams);
         }
     }
@@ -263,33 +263,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayout linearLayout = (LinearLayout) this.findPageView(R.id.int_layout_blocks);
         linearLayout.removeAllViews();
         for (Block block : blocks) {
-            List<Block> blockData = block.getChildren();
-            int i = blockData.size();
+            List<Block> children = block.getChildren();
+            int count = children.size();
             // A child with no children of its own is skipped and adds no row.
-            if (i < 1) {
+            if (count < 1) {
                 continue;
             }
             // Capped at four: a child with 6 children uses wsh_itm_home_block_4 and shows only its
             // first four images.
-            if (i > 4) {
-                i = 4;
+            if (count > 4) {
+                count = 4;
             }
-            String id_name = "wsh_itm_home_block_" + i;
-            int i2 = this.getResources().getIdentifier(id_name, "layout", this.getActivity().getPackageName());
-            View view = View.inflate(this.getActivity(), i2, null);
-            view.setTag(Integer.valueOf(i));
-            this.setupItemViews(view, i);
-            for (int j = 0; j < i; ++j) {
-                String str = "itm_image_" + (j + 1);
-                i2 = this.getResources().getIdentifier(str, "id", this.getActivity().getPackageName());
-                ImageView imageView = (ImageView) view.findViewById(i2);
-                Block block2 = blockData.get(j);
+            String layoutName = "wsh_itm_home_block_" + count;
+            int resId = this.getResources().getIdentifier(layoutName, "layout", this.getActivity().getPackageName());
+            View view = View.inflate(this.getActivity(), resId, null);
+            view.setTag(Integer.valueOf(count));
+            this.setupItemViews(view, count);
+            for (int j = 0; j < count; ++j) {
+                String imageName = "itm_image_" + (j + 1);
+                resId = this.getResources().getIdentifier(imageName, "id", this.getActivity().getPackageName());
+                ImageView imageView = (ImageView) view.findViewById(resId);
+                Block child = children.get(j);
                 if ((AppConfig2.channelSuffix).equals("_1")) {
-                   ImageLoader.display(block2.getImageUrl(), imageView);
+                   ImageLoader.display(child.getImageUrl(), imageView);
                 } else {
-                   ImageLoader.display(block2.getAltImageUrl(), imageView);
+                   ImageLoader.display(child.getAltImageUrl(), imageView);
                 }
-                imageView.setOnClickListener(new BannerClickListener(this.getActivity(), block2));
+                imageView.setOnClickListener(new BannerClickListener(this.getActivity(), child));
             }
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             linearLayout.addView(view, layoutParams);

@@ -93,7 +93,7 @@ public class SettingsFragment extends FragBase implements View.OnClickListener,
 
     public void buildList() {
         LinearLayout outerContainer = (LinearLayout) findView(R.id.listContainer);
-        int dim1 = getResources().getDimensionPixelSize(R.dimen.layout_margin1);
+        int lineMargin = getResources().getDimensionPixelSize(R.dimen.layout_margin1);
         outerContainer.removeAllViews();
 
         for (int i = 0; i < items.length; i++) {
@@ -102,7 +102,7 @@ public class SettingsFragment extends FragBase implements View.OnClickListener,
             line.setBackgroundResource(R.drawable.border);
             addBackgroundView(line);
             LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-            lineLayout.topMargin = dim1;
+            lineLayout.topMargin = lineMargin;
             outerContainer.addView(line, lineLayout);
 
             for (int j = 0; j < items[i].length; j++) {

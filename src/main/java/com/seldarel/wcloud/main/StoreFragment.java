@@ -124,9 +124,9 @@ public class StoreFragment extends FragBase implements PageChangeListener {
 
             // block height scaled from the available width
             int block_w = dm.widthPixels - getResources().getDimensionPixelSize(R.dimen.store_block_margin);
-            int block_w1 = DisplayUtils.pxToDip(getActivity(), block_w);
-            int block_w2 = DisplayUtils.dipToPx(getActivity(), block_w1);
-            int block_h = block_w2 * 250 / 2 / 360;
+            int block_w_dip = DisplayUtils.pxToDip(getActivity(), block_w);
+            int block_w_px = DisplayUtils.dipToPx(getActivity(), block_w_dip);
+            int block_h = block_w_px * 250 / 2 / 360;
 
             // unspecified measure specs give the natural size
             final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -150,13 +150,13 @@ public class StoreFragment extends FragBase implements PageChangeListener {
 
         for (int i = 0; i < blocks.size(); i++) {
             Block block = (Block) blocks.get(i);
-            List banners = block.getChildren();
+            List children = block.getChildren();
 
             // banner
             if ("shop_banner".equals(block.getType())) {
-                buildPoints(banners);
+                buildPoints(children);
 
-                BlockBannerAdapter adapter = new BlockBannerAdapter( getActivity(), banners);
+                BlockBannerAdapter adapter = new BlockBannerAdapter( getActivity(), children);
                 pager.setAdapter(adapter);
                 if (adapter.getCount() > 0) {
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class StoreFragment extends FragBase implements PageChangeListener {
                     bannerContainer.setVisibility(View.GONE);
                 }
             } else if ("shop_block".equals(block.getType())) {
-                buildBlocks(banners);
-                buildBlocks(banners);
+                buildBlocks(children);
+                buildBlocks(children);
             }
         }
     }

@@ -146,11 +146,11 @@ public class WhoAmIActivity extends BaseActivity implements View.OnClickListener
 			txtTitle.setPadding(0, 0, 0, txtHeight);
 			//颜色
 			GradientDrawable drawable=new GradientDrawable();
-			View view2=view.findViewById(R.id.who_am_i_item_cate_color);
+			View colorView=view.findViewById(R.id.who_am_i_item_cate_color);
 			// Bars are not capped at five, so colors repeat every five items.
 			drawable.setColor(chartColors[i%5]);
 			drawable.setCornerRadius(3*displayMetrics.density);
-			view2.setBackgroundDrawable(drawable);
+			colorView.setBackgroundDrawable(drawable);
 			container.addView(view, itemWidth, LayoutParams.FILL_PARENT);
 			view.setOnClickListener(new PackageClickListener(this,di));
 		}
