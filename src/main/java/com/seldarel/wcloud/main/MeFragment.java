@@ -190,11 +190,11 @@ public class MeFragment extends BaseFragment implements OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// With menu data already loaded the menu is built at once; otherwise UserInfoLoadTask is
+		// With menu data already loaded the menu is built at once; otherwise LoadMenuTask is
 		// started and no rows are built here.
 		if (!menuManager.isLoaded())
 		{
-			new UserInfoLoadTask(this).execute();
+			new LoadMenuTask(this).execute();
 		}
 		else
 		{
@@ -309,11 +309,11 @@ public class MeFragment extends BaseFragment implements OnClickListener
 	/**
 	 * 从服务器读取菜单区块，然后构造菜单
 	 */
-	static class UserInfoLoadTask extends AsyncTask<Void, Void, Boolean>
+	static class LoadMenuTask extends AsyncTask<Void, Void, Boolean>
 	{
 		private final MeFragment fragment;
 
-		UserInfoLoadTask(MeFragment fragment)
+		LoadMenuTask(MeFragment fragment)
 		{
 			this.fragment = fragment;
 		}

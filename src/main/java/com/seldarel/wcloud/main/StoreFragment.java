@@ -77,7 +77,7 @@ public class StoreFragment extends FragBase implements PageChangeListener {
         for (int i = 0; i < blockList.size(); i++) {
             // add title
             TextView title = (TextView) View.inflate(getActivity(), R.layout.wsh_frg_store_block_title, null);
-            bindBanner(title);
+            bindTitle(title);
             LayoutParams block_layout = new LayoutParams(LayoutParams.MATCH_PARENT, title_h);
             block_layout.topMargin = top;
             top += title_h;
@@ -187,8 +187,8 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             button.setChecked(true);
     }
 
-    public void bindBanner(View pass) {
-        addTextView(pass.findViewById(R.id.itmTxtPromotionTitle));
+    public void bindTitle(View title) {
+        addTextView(title.findViewById(R.id.itmTxtPromotionTitle));
     }
 
     public void refresh() {

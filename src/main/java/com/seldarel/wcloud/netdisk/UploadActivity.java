@@ -21,7 +21,7 @@ import java.io.File;
 public class UploadActivity extends ActBase implements View.OnClickListener {
 
     private BroadcastReceiver dirSelectedReceiver = new UploadReceiver(this);
-    String account, folderName;
+    String folderId, folderName;
     private TextView fileNameView, folderView;
     private File file;
     
@@ -70,12 +70,12 @@ public class UploadActivity extends ActBase implements View.OnClickListener {
                     showToast("请输入文件名称");
                     break;
                 }
-                if (StringUtils.isEmpty(account) && StringUtils.isEmpty(folderName)) {
+                if (StringUtils.isEmpty(folderId) && StringUtils.isEmpty(folderName)) {
                     showToast("请选择上传目录");
                     break;
                 }
                 
-                UploadManager.getInstance().addTask(new UploadTask(account, folderName, file, name));
+                UploadManager.getInstance().addTask(new UploadTask(folderId, folderName, file, name));
                 startActivity(new Intent(this, UploadTaskActivity.class));
                 finish();
                 break;

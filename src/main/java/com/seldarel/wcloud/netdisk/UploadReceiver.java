@@ -17,7 +17,7 @@ public class UploadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NetFile folder = (NetFile) intent.getSerializableExtra("folder");
-        activity.account = folder.getFileId();
+        activity.folderId = folder.getFileId();
         activity.folderName = folder.getName();
         activity.updateFolderLabel();
     }

@@ -18,16 +18,16 @@ import com.seldarel.wcloud.ui.buscard.HttpProxy;
 import com.seldarel.wcloud.ui.buscard.HttpUtils;
 
 /**
- * 一个上传任务：把文件以 name 上传到目录 account（目录 id），或名为 folderName 的目录
+ * 一个上传任务：把文件以 name 上传到目录 folderId（目录 id），或名为 folderName 的目录
  */
 public class UploadTask extends AsyncTask<Void, Void, JSONObject> {
-    private String account, folderName, name;
+    private String folderId, folderName, name;
     private File file;
     private volatile int progress;
     private volatile String state = "等待上传";
 
-    public UploadTask(String account, String folderName, File file, String name) {
-        this.account = account;
+    public UploadTask(String folderId, String folderName, File file, String name) {
+        this.folderId = folderId;
         this.folderName = folderName;
         this.file = file;
         this.name = name;
@@ -55,7 +55,7 @@ public class UploadTask extends AsyncTask<Void, Void, JSONObject> {
         state = "上传中";
         try {
             JSONObject input = new JSONObject();
-            input.put("parentid", account == null ? "" : account);
+            input.put("parentid", folderId == null ? "" : folderId);
             input.put("foldername", folderName == null ? "" : folderName);
             input.put("name", name);
             HttpUtils.RequestParams request = HttpProxy.craeteRequestParams("m=netdisk&a=upload", input, null);
