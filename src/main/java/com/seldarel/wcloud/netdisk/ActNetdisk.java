@@ -93,9 +93,9 @@ public final class ActNetdisk extends ActBase implements View.OnClickListener, P
         }
         
         String usesText = "已使用" + BitmapUtils.formatSize(usedSize);
-        String freeText = "总容量" + BitmapUtils.formatSize(totalSize);
+        String totalText = "总容量" + BitmapUtils.formatSize(totalSize);
         TextView progressText = (TextView) findViewById(R.id.progress_text);
-        progressText.setText(usesText + " / " + freeText);
+        progressText.setText(usesText + " / " + totalText);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setProgress(percent);
