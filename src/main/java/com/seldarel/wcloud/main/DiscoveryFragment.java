@@ -24,7 +24,7 @@ public class DiscoveryFragment extends FragBase {
 	final void populateList() {
 		LinearLayout container = (LinearLayout) findView(R.id.discovery_block_container);
 		container.removeAllViews();
-		for (Block block : (List<Block>) store.getBlocks()) {
+		for (Block block : store.getBlocks()) {
 			int topMargin = getResources().getDimensionPixelSize(R.dimen.divider_in_line) ;
 			
 			List itemList = block.getChildren();
@@ -32,7 +32,7 @@ public class DiscoveryFragment extends FragBase {
 				View item = View.inflate(getActivity(), R.layout.block_discovery_item, null);
 				setupItemView(item);
 
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = topMargin;
 				container.addView(item, params);
 				// only the first item of a block keeps the divider margin
@@ -86,8 +86,7 @@ public class DiscoveryFragment extends FragBase {
 		refresh();
 		applyTitleBarSkin();
 		if (!store.isLoaded()) {
-			LoadDiscoveryTask task = new LoadDiscoveryTask(this);
-			task.execute();
+			new LoadDiscoveryTask(this).execute();
 		} else {
 			populateList();
 		}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,11 +169,11 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	final void renderBlocks() {
 		List<Block> blocks = dataManager.getBlocks();
 		for (Block block : blocks) {
-			List bannerBlocks = block.getChildren();
+			List children = block.getChildren();
 			if ("index_banner".equals(block.getType())) {
-				buildPointIndicator(bannerBlocks);
+				buildPointIndicator(children);
 
-				BlockBannerAdapter adapter = new BlockBannerAdapter(getActivity(), bannerBlocks);
+				BlockBannerAdapter adapter = new BlockBannerAdapter(getActivity(), children);
 				bannerPager.setAdapter(adapter);
 
 				if (adapter.getCount() > 0) {
@@ -182,13 +183,13 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 					bannerPager.setCurrentItem(startPoint);
 				}
 			} else if ("index_module".equals(block.getType())) {
-				buildModuleGrid(bannerBlocks);
+				buildModuleGrid(children);
 			} else if ("index_activity".equals(block.getType())) {
-				buildActivityGrid(bannerBlocks);
+				buildActivityGrid(children);
 			} else if ("index_query".equals(block.getType())) {
-				buildQueryGrid(bannerBlocks);
+				buildQueryGrid(children);
 			} else {
-				buildBlockList(bannerBlocks);
+				buildBlockList(children);
 			}
 		}
 	}
@@ -462,19 +463,19 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 	public void refreshAll() {
 		applyBackgroundStyle();
 		applySkin(moduleContainer);
-		applySkin(findView(2131427643));
-		applySkin(findView(2131427651));
+		applySkin(findView(R.id.home_content));
+		applySkin(findView(R.id.home_search_box));
 		applySkin(logoView);
 		applySkin(iconView);
-		applySkin(findView(2131427652));
-		applySkin(findView(2131427655));
+		applySkin(findView(R.id.home_module_area));
+		applySkin(findView(R.id.home_divider));
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		// 0: idle, restart auto scrolling
-		if (position == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// When the pager goes idle, auto-scroll restarts after 5000 ms. Any other scroll state
 			// cancels the pending step, so it never moves while the user drags.
 			bannerHandler.postDelayed(autoScrollTask, 5000);
@@ -508,9 +509,9 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 		bannerPager = (GCViewPager) findView(R.id.Piclayout);
 		bannerPager.setOnPageChangeListener(this);
 
-		EditText searchFlag = (EditText) findView(R.id.id_ed_sear);
-		searchFlag.setInputType(EditorInfo.TYPE_NULL);// 目的是不要弹出软键盘
-		searchFlag.setOnClickListener(this);
+		EditText searchBox = (EditText) findView(R.id.id_ed_sear);
+		searchBox.setInputType(EditorInfo.TYPE_NULL);// 目的是不要弹出软键盘
+		searchBox.setOnClickListener(this);
 
 		moreButton = (ImageView) findView(R.id.title_bar_btn_more);
 		moreButton.setOnClickListener(this);
@@ -551,7 +552,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 			try {
 				object.put("title", "我的消息");
 				object.put("extend", "http://v2.service.example/index.php?m=message4&a=index");
-				object.put("idtype", 10);
+				object.put("idtype", IntentRouter.ID_TYPE_WEB);
 				object.put("needlogin", 1);
 				// The message entry is routed like any block, built from these JSON fields.
 				Block block = Block.fromJson(object);
@@ -582,8 +583,7 @@ public final class FragHome extends FragBase implements View.OnClickListener, On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.wsh_act_main_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.wsh_act_main_home, container, false);
 	}
 
 	@Override

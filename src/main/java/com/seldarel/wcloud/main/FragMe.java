@@ -115,7 +115,6 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 		int paddingVert = getResources().getDimensionPixelSize(R.dimen.wsh_me_block_item_padding_v);
 
 		LinearLayout blocksView = (LinearLayout) findView(R.id.wsh_blocks_view);
-		DisplayMetrics dm  = getResources().getDisplayMetrics();
 		int num = blocks.size();
 		for(int i = 0; i < num; i++) {
 			Block block = (Block) blocks.get(i);
@@ -155,14 +154,13 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 		blocksView.removeAllViews();
 		List blocks = appData.getBlocks();
 		for(int i = 0; i < blocks.size(); i++) {
-			Block block0 = (Block) blocks.get(i);
-			List blockss = block0.getChildren();
-			int blockNum = blockss.size();
+			Block block = (Block) blocks.get(i);
+			List children = block.getChildren();
 			
 			if( i == 0) {
-				addBlockRow(blockss);
+				addBlockRow(children);
 			} else {
-				addBlockList(blockss);
+				addBlockList(children);
 			}
 		}
 		
@@ -213,12 +211,12 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 			
 			if (Session.isLoggedIn()) {
 				// logged in
-				UserInfo ui = Session.getUserInfo();
-				userName.setText(ui.getNickname());
+				UserInfo user = Session.getUserInfo();
+				userName.setText(user.getNickname());
 				
 				logOutButton.setText("退出登录");
 
-				ImageLoader.displayImageOrDefault(ui.getAvatarUrl(), iconView, R.drawable.wsh_me_user_icon_default);
+				ImageLoader.displayImageOrDefault(user.getAvatarUrl(), iconView, R.drawable.wsh_me_user_icon_default);
 			} else {
 				userName.setText("未登录");
 				logOutButton.setText("点击登录");
@@ -335,7 +333,7 @@ public final class FragMe extends FragBase implements View.OnClickListener {
 	
 	@Override
 	public void onVisible() {
-		FragBase.setCurrentFragment((FragBase) this);
+		FragBase.setCurrentFragment(this);
 		// reload when the skin suffix changed
 		if (getSkinSuffix() != AppConfig2.channelSuffix) {
 			setSkinSuffix(AppConfig2.channelSuffix);

@@ -6,9 +6,11 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,8 +80,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             radioButton.setButtonDrawable(R.drawable.home_banner_point);
             radioButton.setFocusable(false);
             radioButton.setClickable(false);
-            int i2 = (int)(20.0f * this.getResources().getDisplayMetrics().density);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i2, i2);
+            int pointSize = (int)(20.0f * this.getResources().getDisplayMetrics().density);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pointSize, pointSize);
             this.pointGroup.addView(radioButton, layoutParams);
         }
     }
@@ -89,19 +91,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * screen gives 270px columns, so item 5 lands at row 1, column 1: top = rowheight, left = 270.
 	 */
 	private void fillModules(List<Block> blocks) {
-        int i = this.getResources().getDisplayMetrics().widthPixels / 4;
-        int i2 = this.getResources().getDimensionPixelSize(R.dimen.main_home_module_rowheight);
+        int cellWidth = this.getResources().getDisplayMetrics().widthPixels / 4;
+        int rowHeight = this.getResources().getDimensionPixelSize(R.dimen.main_home_module_rowheight);
         RelativeLayout relativeLayout = (RelativeLayout) this.findPageView(R.id.int_layout_modules);
         relativeLayout.removeAllViews();
         // Eight cells make two rows of four. With more than eight blocks, only seven are shown and
         // the last cell holds the "more" entry.
-        int iRowCount = 8;
-        if (blocks.size() > iRowCount) {
-            iRowCount = 7;
+        int cellCount = 8;
+        if (blocks.size() > cellCount) {
+            cellCount = 7;
         }
-        int i3 = 0;
-        while (i3 < blocks.size() && i3 < iRowCount) {
-            Block block = (Block)blocks.get(i3);
+        int index = 0;
+        while (index < blocks.size() && index < cellCount) {
+            Block block = blocks.get(index);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
             this.setupItemViews(view, 5);
             view.setOnClickListener(new BannerClickListener(this.getActivity(), block));
@@ -112,22 +114,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ImageLoader.display(block.getAltImageUrl(), imageView);
             }
             ((TextView)view.findViewById(R.id.int_text)).setText(block.getTitle());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
-            layoutParams.topMargin = i3 / 4 * i2;
-            layoutParams.leftMargin = (i3 % 4 * i);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, rowHeight);
+            layoutParams.topMargin = index / 4 * rowHeight;
+            layoutParams.leftMargin = (index % 4 * cellWidth);
             relativeLayout.addView(view, layoutParams);
-            ++i3;
+            ++index;
         }
-        if (blocks.size() > iRowCount) {
+        if (blocks.size() > cellCount) {
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_module, null);
             this.setupItemViews(view, 5);
             ((ImageView)view.findViewById(R.id.int_image)).setImageResource(R.drawable.home_activity_text);
             ((TextView)view.findViewById(R.id.int_text)).setText("更多服务");
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, rowHeight);
             // Row 1, column 3 is cell index 7, the slot left free when only seven modules are
             // shown.
-            layoutParams.topMargin = i2;
-            layoutParams.leftMargin = (3 * i);
+            layoutParams.topMargin = rowHeight;
+            layoutParams.leftMargin = (3 * cellWidth);
             relativeLayout.addView(view, layoutParams);
             view.setOnClickListener(new MoreClickListener(this, blocks));
         }
@@ -140,23 +142,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     final void bindBlocks() {
         List<Block> blocks = this.homeData.getBlocks();
         for (Block block : blocks) {
-            List<Block> blockData = block.getChildren();
-            String sourceData = block.getType();
-            if ("index_banner".equals(sourceData)) {
-                this.addPoints(blockData);
-                BlockBannerAdapter blockBannerAdapter = new BlockBannerAdapter(this.getActivity(), blockData);
+            List<Block> children = block.getChildren();
+            String type = block.getType();
+            if ("index_banner".equals(type)) {
+                this.addPoints(children);
+                BlockBannerAdapter blockBannerAdapter = new BlockBannerAdapter(this.getActivity(), children);
                 this.bannerPager.setAdapter(blockBannerAdapter);
                 if (blockBannerAdapter.getCount() > 0) {
                     // Starts at count/3, so a count of 30 opens on page 10. The guard keeps an
                     // empty adapter from getting a current page.
                     this.bannerPager.setCurrentItem(blockBannerAdapter.getCount() / 3);
                 }
-            } else if ("index_module".equals(sourceData)) {
-                this.fillModules(blockData);
-            } else if ("index_activity".equals(sourceData)) {
-                this.fillActivities(blockData);
+            } else if ("index_module".equals(type)) {
+                this.fillModules(children);
+            } else if ("index_activity".equals(type)) {
+                this.fillActivities(children);
             } else {
-                this.fillBlocks(blockData);
+                this.fillBlocks(children);
             }
             
         }
@@ -167,7 +169,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * with that many images, and 5 for a module's text. Any other value styles nothing.
      */
     public void setupItemViews(View view, int itemType) {
-        View view2;
         switch (itemType) {
             case 0: {
                 this.applyBackgroundStyle(view.findViewById(R.id.int_line_bottom));
@@ -212,8 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             }
             case 5: {
-                view2 = view.findViewById(R.id.int_text);
-                this.applyViewStyles(view2);
+                this.applyViewStyles(view.findViewById(R.id.int_text));
                 break;
             }
         }
@@ -228,16 +228,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private void fillActivities(List<Block> blocks) {
         LinearLayout linearLayout = (LinearLayout) this.findPageView(R.id.int_layout_activity3);
         linearLayout.removeAllViews();
-        int i = this.getResources().getDisplayMetrics().widthPixels / 3;
-        int i2 = this.getResources().getDimensionPixelSize(R.dimen.main_home_activity_imageheight);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i2);
-        int i3 = blocks.size();
-        int i4 = 0;
-        if (i3 < 3) {
-            i4 = 3 - i3;
+        int cellWidth = this.getResources().getDisplayMetrics().widthPixels / 3;
+        int cellHeight = this.getResources().getDimensionPixelSize(R.dimen.main_home_activity_imageheight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, cellHeight);
+        int count = blocks.size();
+        int padding = 0;
+        if (count < 3) {
+            padding = 3 - count;
         }
-        for (int j = 0; j < i3; j++) {
-            Block block = (Block) blocks.get(j);
+        for (int j = 0; j < count; j++) {
+            Block block = blocks.get(j);
             View view = View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null);
             this.setupItemViews(view, 0);
             ImageView imageView = (ImageView)view.findViewById(R.id.int_image);
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             linearLayout.addView(view, layoutParams);
         }
         // pad the row with empty cells up to three
-        for (int j = 0; j < i4; j++) {
+        for (int j = 0; j < padding; j++) {
             linearLayout.addView(View.inflate(this.getActivity(), R.layout.wsh_itm_home_activity, null), layoutParams);
         }
     }
@@ -263,36 +263,35 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayout linearLayout = (LinearLayout) this.findPageView(R.id.int_layout_blocks);
         linearLayout.removeAllViews();
         for (Block block : blocks) {
-            List<Block> blockData = block.getChildren();
-            int i = blockData.size();
+            List<Block> children = block.getChildren();
+            int count = children.size();
             // A child with no children of its own is skipped and adds no row.
-            if (i < 1) {
+            if (count < 1) {
                 continue;
             }
             // Capped at four: a child with 6 children uses wsh_itm_home_block_4 and shows only its
             // first four images.
-            if (i > 4) {
-                i = 4;
+            if (count > 4) {
+                count = 4;
             }
-            String id_name = "wsh_itm_home_block_" + i;
-            int i2 = this.getResources().getIdentifier(id_name, "layout", this.getActivity().getPackageName());
-            View view = View.inflate(this.getActivity(), i2, null);
-            view.setTag(Integer.valueOf(i));
-            this.setupItemViews(view, i);
-            for (int j = 0; j < i; ++j) {
-                String str = "itm_image_" + (j + 1);
-                i2 = this.getResources().getIdentifier(str, "id", this.getActivity().getPackageName());
-                ImageView imageView = (ImageView) view.findViewById(i2);
-                Block block2 = (Block) blockData.get(j);
+            String layoutName = "wsh_itm_home_block_" + count;
+            int resId = this.getResources().getIdentifier(layoutName, "layout", this.getActivity().getPackageName());
+            View view = View.inflate(this.getActivity(), resId, null);
+            view.setTag(Integer.valueOf(count));
+            this.setupItemViews(view, count);
+            for (int j = 0; j < count; ++j) {
+                String imageName = "itm_image_" + (j + 1);
+                resId = this.getResources().getIdentifier(imageName, "id", this.getActivity().getPackageName());
+                ImageView imageView = (ImageView) view.findViewById(resId);
+                Block child = children.get(j);
                 if ((AppConfig2.channelSuffix).equals("_1")) {
-                   ImageLoader.display(block2.getImageUrl(), imageView);
+                   ImageLoader.display(child.getImageUrl(), imageView);
                 } else {
-                   ImageLoader.display(block2.getAltImageUrl(), imageView);
+                   ImageLoader.display(child.getAltImageUrl(), imageView);
                 }
-                imageView.setOnClickListener(new BannerClickListener(this.getActivity(), block2));
+                imageView.setOnClickListener(new BannerClickListener(this.getActivity(), child));
             }
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             linearLayout.addView(view, layoutParams);
         }
     }
@@ -304,26 +303,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int i = position % this.pointGroup.getChildCount();
         View view = this.pointGroup.findViewWithTag("home_point_" + i);
         if (view != null) {
-            RadioButton radioButton = (RadioButton)view;
-            radioButton.setChecked(true);
+            ((RadioButton) view).setChecked(true);
         }
     }
 
     public void setupViews() {
         applyHeaderStyle();
         applyBackgroundStyle(moduleLayout);
-        applyBackgroundStyle(findPageView(2131427630));
-        applyBackgroundStyle(findPageView(2131427636));
+        applyBackgroundStyle(findPageView(R.id.int_layout_home));
+        applyBackgroundStyle(findPageView(R.id.int_line_modules));
         applyBackgroundStyle(bannerImage);
         applyBackgroundStyle(shortcutImage);
-        applyBackgroundStyle(findPageView(2131427637));
-        applyBackgroundStyle(findPageView(2131427640));
+        applyBackgroundStyle(findPageView(R.id.int_line_activity));
+        applyBackgroundStyle(findPageView(R.id.int_layout_story));
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 posts the auto-scroll again after 5 s. Any other state removes the pending post.
-        if (state == 0) {
+        // An idle pager posts the auto-scroll again after 5 s. Any other state removes the pending post.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             this.handler.postDelayed(this.autoScrollTask, 5000L);
             return;
         }
@@ -355,9 +353,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		bannerPager = (GCViewPager) findPageView(R.id.int_page_banner);
 		bannerPager.setOnPageChangeListener(this);
 		EditText edittext = (EditText) findPageView(R.id.int_edit_search);
-		// Input type 0 keeps the keyboard closed, so the field acts only as a button that opens
+		// TYPE_NULL keeps the keyboard closed, so the field acts only as a button that opens
 		// SearchFragment.
-		edittext.setInputType(0);
+		edittext.setInputType(EditorInfo.TYPE_NULL);
 		edittext.setOnClickListener(this);
 		findPageView(R.id.int_button_capture).setOnClickListener(this);
 		findPageView(R.id.int_button_account).setOnClickListener(this);
@@ -367,8 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// The first visit loads in the background through LoadDataTask. Later creations bind the
 		// already loaded blocks at once.
 		if (homeData.isLoaded() == false) {
-			LoadDataTask task = new LoadDataTask(this);
-			task.execute(new Void[0]);
+			new LoadDataTask(this).execute();
 		} else {
 			bindBlocks();
 		}
@@ -394,7 +391,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // IntentRouter.
                     object.put("title", "我的消息");
                     object.put("extend", "http://v2.portal.example/index.php?m=message&a=index");
-                    object.put("idtype", 10);
+                    object.put("idtype", IntentRouter.ID_TYPE_WEB);
                     object.put("needlogin", 1);
                     Block block = Block.fromJson(object);
                     IntentRouter.route(this.getActivity(), block);
@@ -510,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onScrollStateChanged(int state) {
             fragment.handler.removeCallbacks(fragment.autoScrollTask);
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 fragment.handler.postDelayed(fragment.autoScrollTask, 5000L);
             }
         }

@@ -41,7 +41,7 @@ public class MoreBlocksActivity extends ActBase {
 		int width = dm.widthPixels / 4;
 		int height = (int) (dm.density * 75);
 		
-		FrameLayout blockView = (FrameLayout) findViewById(2131427484);
+		FrameLayout blockView = (FrameLayout) findViewById(R.id.more_blocks);
 		
 		for(int i = 0; i < blocks.size(); i++) {
 			Block block = (Block) blocks.get(i);
@@ -128,6 +128,6 @@ public class MoreBlocksActivity extends ActBase {
 		((TextView) findViewById(R.id.wsh_label_black)).setText("更多服务");
 		applyStyles();
 		initViews();
-		bindBackButtons((View.OnClickListener) null);
+		bindBackButtons(null);
 	}
 }

@@ -166,7 +166,7 @@ public class SearchFragment extends FragBase
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (getActivity() instanceof ActMain) ((ActMain) getActivity()).exitBlocked = true;
-		setBackClickListener((View.OnClickListener) null);
+		setBackClickListener(null);
 		EditText et = (EditText) findView(R.id.wsh_et_keyword);
 		et.addTextChangedListener(this);
 		et.setOnEditorActionListener(this);
@@ -191,8 +191,7 @@ public class SearchFragment extends FragBase
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View result = inflater.inflate(R.layout.fragment_search, container, false);
-		return result;
+		return inflater.inflate(R.layout.fragment_search, container, false);
 	}
 
 	@Override

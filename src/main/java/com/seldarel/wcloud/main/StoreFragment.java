@@ -3,6 +3,7 @@ package com.seldarel.wcloud.main;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +52,8 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             pointGroup.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < banners.size(); i++) {
-            int itemLayout = R.drawable.icon_dot_selector;
             RadioButton button = new IconRadioButton(getActivity());
-            button.setButtonDrawable(itemLayout);
+            button.setButtonDrawable(R.drawable.icon_dot_selector);
             button.setFocusable(false);
             button.setClickable(false);
             button.setTag("store_point_" + i);
@@ -77,7 +77,7 @@ public class StoreFragment extends FragBase implements PageChangeListener {
         for (int i = 0; i < blockList.size(); i++) {
             // add title
             TextView title = (TextView) View.inflate(getActivity(), R.layout.wsh_frg_store_block_title, null);
-            bindBanner(title);
+            bindTitle(title);
             LayoutParams block_layout = new LayoutParams(LayoutParams.MATCH_PARENT, title_h);
             block_layout.topMargin = top;
             top += title_h;
@@ -123,10 +123,10 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             container.addView(blockLayout, block_layout);
 
             // block height scaled from the available width
-            int block_w = dm.widthPixels - getResources().getDimensionPixelSize(2131230770);
-            int block_w1 = DisplayUtils.pxToDip(getActivity(), block_w);
-            int block_w2 = DisplayUtils.dipToPx(getActivity(), block_w1);
-            int block_h = block_w2 * 250 / 2 / 360;
+            int block_w = dm.widthPixels - getResources().getDimensionPixelSize(R.dimen.store_block_margin);
+            int block_w_dip = DisplayUtils.pxToDip(getActivity(), block_w);
+            int block_w_px = DisplayUtils.dipToPx(getActivity(), block_w_dip);
+            int block_h = block_w_px * 250 / 2 / 360;
 
             // unspecified measure specs give the natural size
             final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -150,13 +150,13 @@ public class StoreFragment extends FragBase implements PageChangeListener {
 
         for (int i = 0; i < blocks.size(); i++) {
             Block block = (Block) blocks.get(i);
-            List banners = block.getChildren();
+            List children = block.getChildren();
 
             // banner
             if ("shop_banner".equals(block.getType())) {
-                buildPoints(banners);
+                buildPoints(children);
 
-                BlockBannerAdapter adapter = new BlockBannerAdapter( getActivity(), banners);
+                BlockBannerAdapter adapter = new BlockBannerAdapter( getActivity(), children);
                 pager.setAdapter(adapter);
                 if (adapter.getCount() > 0) {
                     bannerContainer.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class StoreFragment extends FragBase implements PageChangeListener {
                     bannerContainer.setVisibility(View.GONE);
                 }
             } else if ("shop_block".equals(block.getType())) {
-                buildBlocks(banners);
-                buildBlocks(banners);
+                buildBlocks(children);
+                buildBlocks(children);
             }
         }
     }
@@ -187,8 +187,8 @@ public class StoreFragment extends FragBase implements PageChangeListener {
             button.setChecked(true);
     }
 
-    public void bindBanner(View pass) {
-        addTextView(pass.findViewById(R.id.itmTxtPromotionTitle));
+    public void bindTitle(View title) {
+        addTextView(title.findViewById(R.id.itmTxtPromotionTitle));
     }
 
     public void refresh() {
@@ -203,8 +203,7 @@ public class StoreFragment extends FragBase implements PageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0: the pager is idle
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             handler.postDelayed(autoScrollTask, 5000);
         } else {
             handler.removeCallbacks(autoScrollTask);

@@ -89,14 +89,13 @@ public final class ActNetdisk extends ActBase implements View.OnClickListener, P
         long totalSize = Session.getTotalSpace();
         int percent = 0;
         if (totalSize != 0) {
-            float value = (float) usedSize * 100 / totalSize;
-            percent = (int) value;
+            percent = (int) ((float) usedSize * 100 / totalSize);
         }
         
         String usesText = "已使用" + BitmapUtils.formatSize(usedSize);
-        String freeText = "总容量" + BitmapUtils.formatSize(totalSize);
+        String totalText = "总容量" + BitmapUtils.formatSize(totalSize);
         TextView progressText = (TextView) findViewById(R.id.progress_text);
-        progressText.setText(usesText + " / " + freeText);
+        progressText.setText(usesText + " / " + totalText);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setProgress(percent);
