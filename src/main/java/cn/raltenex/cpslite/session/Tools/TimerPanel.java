@@ -15,9 +15,9 @@ public class TimerPanel extends InfoPanel {
 	private Timer timer;
 	
 	/**
-	 * Must match the literal 103 used in TimerTickTask and TimerTickHandler.
+	 * The message TimerTickTask sends and TimerTickHandler handles.
 	 */
-	private final int tickMessage = 103;
+	final int tickMessage = 103;
 	private final int tickInterval = 1000;
 	TimerPanelListener listener;
 		

@@ -12,7 +12,7 @@ class TimerTickHandler extends Handler
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        if(msg.what == 103)
+        if(msg.what == panel.tickMessage)
         {
             // Adds exactly one second per message rather than reading the clock, so late ticks
             // make the shown time fall behind.

@@ -9,7 +9,7 @@ class TimerTickTask extends TimerTask
     public void run()
     {
         // Runs on the Timer thread; the handler moves the tick to its own looper thread.
-        panel.handler.sendEmptyMessage(103);
+        panel.handler.sendEmptyMessage(panel.tickMessage);
     }
 
     TimerTickTask(TimerPanel panel)
