@@ -17,7 +17,7 @@ import java.io.IOException;
 
 public class MeterView extends LinearLayout {
 
-	private final float maxAngle = (float)31;
+	private final float maxAngle = 31;
 	private final float pivotX = (float) 0.495;
 	private final float scale = 10 / (float)12.0;
 	private float currentAngle = 0;
@@ -88,9 +88,9 @@ public class MeterView extends LinearLayout {
 		if (vel < min)
 			return 0;
 		else if (vel >= max)
-			return 31;
+			return maxAngle;
 		else
-			return (float) (31 * (vel - min) / (max - min));
+			return (float) (maxAngle * (vel - min) / (max - min));
 	}
 
 	public void setTexts(String upper, String lower) {
