@@ -2,6 +2,7 @@ package com.cc.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AccelerateProgressView extends View {
 	}
 
 	private void init() {
-		paint.setColor(0xFFFF0000);
+		paint.setColor(Color.RED);
 		centerY = getHeight() / 2;
 		strokeWidth = getHeight();
 		travelDistance = getWidth() + strokeWidth;

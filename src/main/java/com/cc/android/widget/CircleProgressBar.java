@@ -63,7 +63,7 @@ public class CircleProgressBar extends View {
 		}
 
 		paint.setAntiAlias(true);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 
 		canvas.drawColor(Color.TRANSPARENT);
 

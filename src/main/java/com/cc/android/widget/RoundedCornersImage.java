@@ -19,7 +19,7 @@ public class RoundedCornersImage extends MaskedImage {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundedCornersImage);
 		// This runs after the field initializer, so a missing attribute gives 0, not 3.
-		this.radius = a.getDimensionPixelSize(0, 0);
+		this.radius = a.getDimensionPixelSize(R.styleable.RoundedCornersImage_radius, 0);
 		a.recycle();
 	}
 

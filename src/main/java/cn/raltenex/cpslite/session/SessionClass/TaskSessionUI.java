@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -273,7 +274,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
             // A transparent cache colour hint keeps rows from being drawn on a solid background
             // while scrolling.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setDrawSelectorOnTop(false);
             listView.setDividerHeight(0);
 
