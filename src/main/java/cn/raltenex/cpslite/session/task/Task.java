@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import cn.raltenex.anchovy.apricot.Apricot;
 import cn.raltenex.anchovy.whale.Whale;
+import cn.raltenex.cpslite.session.HttpRate.HttpRateUi;
 import cn.raltenex.cpslite.session.NetworkHelper;
 import cn.raltenex.cpslite.session.db.DatabaseHelper;
 import cn.raltenex.cpslite.session.db.DatabaseHelper.DbTable;
@@ -23,7 +24,7 @@ public abstract class Task {
     protected Task(long planId, TaskType type) {
         this.planId = (int) planId;
         Apricot apricot = Whale.getApricot();
-        netMode = apricot != null ? apricot.getCurDataNetMode() : -1;
+        netMode = apricot != null ? apricot.getCurDataNetMode() : HttpRateUi.NET_MODE_UNKNOWN;
         ContentValues values = new ContentValues();
         values.put(TaskColumn.planId.name(), planId);
         values.put(TaskColumn.taskType.name(), type.name());
