@@ -261,7 +261,7 @@ public class VideoCapture extends Activity implements View.OnClickListener {
         horizontalImage.setOnClickListener(this);
 
         // Camera.getNumberOfCameras exists only from API 9, hence SDK_INT > 8.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
             int cameraCount = android.hardware.Camera.getNumberOfCameras();
 
