@@ -480,12 +480,11 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
     /**
      * 将速度值转码为长文本
      *
-     * @param rate normal value
+     * @param rateValue normal value
      * @return
      */
-    private String formatSpeedValue(double rate) {
+    private String formatSpeedValue(double rateValue) {
         StringBuffer kbStr = new StringBuffer();
-        double rateValue = rate;
         if (rateValue < 1024) {
             kbStr.append(decimalFormat.format(rateValue) + " Kb/s");
         } else {
@@ -507,8 +506,7 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
         String rateStr = "";
         // The long division truncates before conversion, so 1536 bytes gives 1 and "1.0KB".
         // 5242880 bytes gives 5120 and "5.0MB".
-        double kbRate = rate / 1024;
-        double rateValue = kbRate;
+        double rateValue = rate / 1024;
         if (rateValue < 1024) {
             rateStr = decimalFormat.format(rateValue) + "KB";
         } else {
@@ -1172,10 +1170,9 @@ public class HttpRateUi extends TaskSessionUI implements HttpRateTask.SessionCal
     /**
      * 更新平均速度 isDownload是否是下载 KB速度
      */
-    protected void updateAvgSpeed(boolean isDownload, double speed) {
+    protected void updateAvgSpeed(boolean isDownload, double rateValue) {
 
             String avgSpeed;
-            double rateValue = speed;
             if (rateValue < 1024) {
                 avgSpeed = decimalFormat.format(rateValue) + "Kb/s";
             } else {

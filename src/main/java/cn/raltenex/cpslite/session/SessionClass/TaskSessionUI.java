@@ -165,8 +165,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
                         // HttpRateUi, while the activity is not finishing, and when no Ping_Report
                         // row with wsno other than -1 exists for the plan.
                         if (!(activity instanceof FtpSessionUi) && !(activity instanceof HttpRateUi) && !isFinishing() && !isAssistTested()) {
-                            String string = traceShowDialogMsg;
-                            new AlertDialog.Builder(activity).setTitle(string).setPositiveButton("确定", null).show();
+                            new AlertDialog.Builder(activity).setTitle(traceShowDialogMsg).setPositiveButton("确定", null).show();
                         }
                     }
                     break;
@@ -294,8 +293,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
 
         if (taskClass != null) {
             int planId = taskClass.getPlanId();
-            DbTable pingReportTable = DbTable.Ping_Report;
-            Cursor reportCursor = DatabaseHelper.query(pingReportTable.name(),
+            Cursor reportCursor = DatabaseHelper.query(DbTable.Ping_Report.name(),
                     null,
                     PingReportColumn.planId.name() + "=? and " + PingReportColumn.wsno.name() + "!=? ",
                     new String[]{"" + planId, "-1"},
@@ -323,12 +321,10 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
             taskId = taskClass.getTaskId();
         }
 
-        DbTable taskTables = DbTable.Task_List;
-        Cursor taskCursor = DatabaseHelper.query(taskTables.name(), null, TaskColumn._id.name() + "=?", new String[]{"" + taskId}, null);
+        Cursor taskCursor = DatabaseHelper.query(DbTable.Task_List.name(), null, TaskColumn._id.name() + "=?", new String[]{"" + taskId}, null);
         if (taskCursor.moveToFirst()) {
             int planId = taskCursor.getInt(taskCursor.getColumnIndex(TaskColumn.planId.name()));
-            DbTable planTables = DbTable.Plan_List;
-            Cursor planCursor = DatabaseHelper.query(planTables.name(), null, PlanColumn._id.name() + "=?", new String[]{"" + planId}, null);
+            Cursor planCursor = DatabaseHelper.query(DbTable.Plan_List.name(), null, PlanColumn._id.name() + "=?", new String[]{"" + planId}, null);
             if (planCursor.moveToFirst()) {
                 PlanType planType = PlanType.valueOf(planCursor.getString(planCursor.getColumnIndex(PlanColumn.planType.name())));
                 if (planType == PlanType.PLAN_TYPE_LOCAL_SINGLE) {
