@@ -518,7 +518,6 @@ public class VideoCapture extends Activity implements View.OnClickListener {
 
         SimpleDateFormat dateFormat;
         String fileName;
-        File file;
 
         // retry until a file with a new name could be created
         do {
@@ -526,9 +525,7 @@ public class VideoCapture extends Activity implements View.OnClickListener {
             dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
             fileName = "video-" + dateFormat.format(new Date()) + suffix;
 
-            file = new File(savePath, fileName);
-
-            outputFile = file;
+            outputFile = new File(savePath, fileName);
 
         } while (!outputFile.createNewFile());
     }

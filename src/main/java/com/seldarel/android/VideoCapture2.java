@@ -421,7 +421,6 @@ public class VideoCapture2 extends Activity implements View.OnClickListener {
 
         SimpleDateFormat dateFormat;
         String fileName;
-        File file;
 
         // retry until a file with a new name could be created
         do {
@@ -429,9 +428,7 @@ public class VideoCapture2 extends Activity implements View.OnClickListener {
             dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
             fileName = "video-" + dateFormat.format(new Date()) + suffix;
 
-            file = new File(savePath, fileName);
-
-            outputFile = file;
+            outputFile = new File(savePath, fileName);
 
         } while (!outputFile.createNewFile());
     }
