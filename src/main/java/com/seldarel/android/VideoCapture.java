@@ -179,13 +179,13 @@ public class VideoCapture extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // getExtras
-        Intent ingIntent = getIntent();
+        Intent intent = getIntent();
 
         // If there are no extras, getExtras() is null and the call throws. The duration then falls
         // back to five minutes and savePath stays null for the default below.
         try {
 
-            Bundle bundle = ingIntent.getExtras();
+            Bundle bundle = intent.getExtras();
             savePath = bundle.getString("savepath");
             maxDuration = bundle.getInt("maxtimelong", 300 * 1000);
 

@@ -154,13 +154,13 @@ public class VideoCapture2 extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // getExtras
-        Intent ingIntent = getIntent();
+        Intent intent = getIntent();
 
         // Without extras, getExtras() is null and throws. The duration then falls back and
         // savePath stays null.
         try {
 
-            Bundle bundle = ingIntent.getExtras();
+            Bundle bundle = intent.getExtras();
             savePath = bundle.getString("savepath");
             maxDuration = bundle.getInt("maxtimelong", 300 * 1000);
 
