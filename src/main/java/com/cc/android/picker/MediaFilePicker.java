@@ -95,8 +95,8 @@ public class MediaFilePicker extends Picker{
 			}
 			break;
 		case 201:
-			Bundle b1 = data.getExtras();
-			String filename = b1.getString("filename");
+			Bundle extras = data.getExtras();
+			String filename = extras.getString("filename");
 			file = new File(filename);
 			break;
 		default:

@@ -48,7 +48,7 @@ public abstract class MaskedImage extends ImageView {
 				}
 				// Offscreen layer, so DST_IN trims only the image and not what is already under
 				// the view.
-				int i = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(),
+				int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(),
 						null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
@@ -64,7 +64,7 @@ public abstract class MaskedImage extends ImageView {
 				}
 				canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
 				// Restoring the layer composites the masked image onto the canvas.
-				canvas.restoreToCount(i);
+				canvas.restoreToCount(saveCount);
 			} catch (Exception e) {
 
 				StringBuilder builder = new StringBuilder()

@@ -91,11 +91,11 @@ public class NoCropClippedImagePicker extends FragBase {
 	public void decodeImage(String imgPath, Uri uri) {
 		// Without a path, look up the file behind the content uri
 		if (StringUtils.isEmpty(imgPath)) {
-			String[] pojo = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getActivity().getContentResolver().query(uri, pojo,
+			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getActivity().getContentResolver().query(uri, projection,
 					null, null, null);
 			if (cursor != null) {
-				int column = cursor.getColumnIndex(pojo[0]);
+				int column = cursor.getColumnIndex(projection[0]);
 				if (column >= 0 && cursor.moveToFirst()) {
 					imgPath = cursor.getString(column);
 				}
