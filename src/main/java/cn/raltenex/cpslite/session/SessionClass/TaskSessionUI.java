@@ -80,12 +80,12 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
         public View getView(int i, View view, ViewGroup viewgroup) {
             // Recycled rows are rebound every time, because a reused TaskInfoView still shows the
             // data of its previous position.
-            TaskSessionUI.InfoItem c = (TaskSessionUI.InfoItem) activity.infoArrayList.get(i);
+            TaskSessionUI.InfoItem item = (TaskSessionUI.InfoItem) activity.infoArrayList.get(i);
             if (view == null) {
                 view = new TaskInfoView(activity);
-                ((TaskInfoView) view).bind(i, c.createTime, c.message, isUIflage());
+                ((TaskInfoView) view).bind(i, item.createTime, item.message, isUIflage());
             } else {
-                ((TaskInfoView) view).bind(i, c.createTime, c.message, isUIflage());
+                ((TaskInfoView) view).bind(i, item.createTime, item.message, isUIflage());
             }
             return view;
         }
