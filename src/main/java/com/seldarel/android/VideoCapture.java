@@ -179,13 +179,13 @@ public class VideoCapture extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // getExtras
-        Intent ingIntent = getIntent();
+        Intent intent = getIntent();
 
         // If there are no extras, getExtras() is null and the call throws. The duration then falls
         // back to five minutes and savePath stays null for the default below.
         try {
 
-            Bundle bundle = ingIntent.getExtras();
+            Bundle bundle = intent.getExtras();
             savePath = bundle.getString("savepath");
             maxDuration = bundle.getInt("maxtimelong", 300 * 1000);
 
@@ -261,7 +261,7 @@ public class VideoCapture extends Activity implements View.OnClickListener {
         horizontalImage.setOnClickListener(this);
 
         // Camera.getNumberOfCameras exists only from API 9, hence SDK_INT > 8.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 
             int cameraCount = android.hardware.Camera.getNumberOfCameras();
 
@@ -518,7 +518,6 @@ public class VideoCapture extends Activity implements View.OnClickListener {
 
         SimpleDateFormat dateFormat;
         String fileName;
-        File file;
 
         // retry until a file with a new name could be created
         do {
@@ -526,9 +525,7 @@ public class VideoCapture extends Activity implements View.OnClickListener {
             dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
             fileName = "video-" + dateFormat.format(new Date()) + suffix;
 
-            file = new File(savePath, fileName);
-
-            outputFile = file;
+            outputFile = new File(savePath, fileName);
 
         } while (!outputFile.createNewFile());
     }

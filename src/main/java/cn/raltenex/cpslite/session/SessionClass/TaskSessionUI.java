@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,12 +80,12 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
         public View getView(int i, View view, ViewGroup viewgroup) {
             // Recycled rows are rebound every time, because a reused TaskInfoView still shows the
             // data of its previous position.
-            TaskSessionUI.InfoItem c = (TaskSessionUI.InfoItem) activity.infoArrayList.get(i);
+            TaskSessionUI.InfoItem item = (TaskSessionUI.InfoItem) activity.infoArrayList.get(i);
             if (view == null) {
                 view = new TaskInfoView(activity);
-                ((TaskInfoView) view).bind(i, c.createTime, c.message, isUIflage());
+                ((TaskInfoView) view).bind(i, item.createTime, item.message, isUIflage());
             } else {
-                ((TaskInfoView) view).bind(i, c.createTime, c.message, isUIflage());
+                ((TaskInfoView) view).bind(i, item.createTime, item.message, isUIflage());
             }
             return view;
         }
@@ -164,8 +165,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
                         // HttpRateUi, while the activity is not finishing, and when no Ping_Report
                         // row with wsno other than -1 exists for the plan.
                         if (!(activity instanceof FtpSessionUi) && !(activity instanceof HttpRateUi) && !isFinishing() && !isAssistTested()) {
-                            String string = traceShowDialogMsg;
-                            new AlertDialog.Builder(activity).setTitle(string).setPositiveButton("确定", null).show();
+                            new AlertDialog.Builder(activity).setTitle(traceShowDialogMsg).setPositiveButton("确定", null).show();
                         }
                     }
                     break;
@@ -273,7 +273,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
             // A transparent cache colour hint keeps rows from being drawn on a solid background
             // while scrolling.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setDrawSelectorOnTop(false);
             listView.setDividerHeight(0);
 
@@ -293,8 +293,7 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
 
         if (taskClass != null) {
             int planId = taskClass.getPlanId();
-            DbTable pingReportTable = DbTable.Ping_Report;
-            Cursor reportCursor = DatabaseHelper.query(pingReportTable.name(),
+            Cursor reportCursor = DatabaseHelper.query(DbTable.Ping_Report.name(),
                     null,
                     PingReportColumn.planId.name() + "=? and " + PingReportColumn.wsno.name() + "!=? ",
                     new String[]{"" + planId, "-1"},
@@ -322,12 +321,10 @@ public abstract class TaskSessionUI extends Activity implements TimerPanelListen
             taskId = taskClass.getTaskId();
         }
 
-        DbTable taskTables = DbTable.Task_List;
-        Cursor taskCursor = DatabaseHelper.query(taskTables.name(), null, TaskColumn._id.name() + "=?", new String[]{"" + taskId}, null);
+        Cursor taskCursor = DatabaseHelper.query(DbTable.Task_List.name(), null, TaskColumn._id.name() + "=?", new String[]{"" + taskId}, null);
         if (taskCursor.moveToFirst()) {
             int planId = taskCursor.getInt(taskCursor.getColumnIndex(TaskColumn.planId.name()));
-            DbTable planTables = DbTable.Plan_List;
-            Cursor planCursor = DatabaseHelper.query(planTables.name(), null, PlanColumn._id.name() + "=?", new String[]{"" + planId}, null);
+            Cursor planCursor = DatabaseHelper.query(DbTable.Plan_List.name(), null, PlanColumn._id.name() + "=?", new String[]{"" + planId}, null);
             if (planCursor.moveToFirst()) {
                 PlanType planType = PlanType.valueOf(planCursor.getString(planCursor.getColumnIndex(PlanColumn.planType.name())));
                 if (planType == PlanType.PLAN_TYPE_LOCAL_SINGLE) {
