@@ -191,14 +191,14 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 				Intent openCameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// Constants.REQUEST_CODE is shared static state; both picker buttons set it to 2.
-				Constants.REQUEST_CODE = Constants.CROP;// 调用照相
+				Constants.REQUEST_CODE = 2;// 调用照相
 				fileName = String
 						.valueOf(System.currentTimeMillis()) + ".jpg";
 				uritempFile = Uri.parse("file:///"
 						+ Environment.getExternalStorageDirectory().getPath()
 						+ "/" + fileName);
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
-				startActivityForResult(openCameraIntent, Constants.CROP);
+				startActivityForResult(openCameraIntent, 2);
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
@@ -207,11 +207,11 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 			public void onClick(View v) {
 				Intent openAlbumIntent = new Intent(
 						Intent.ACTION_GET_CONTENT);
-				Constants.REQUEST_CODE = Constants.CROP;
+				Constants.REQUEST_CODE = 2;
 				openAlbumIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				startActivityForResult(openAlbumIntent, Constants.CROP);
+				startActivityForResult(openAlbumIntent, 2);
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseAppNavbarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case Constants.CROP:
+		case 2:
 			if (resultCode != RESULT_CANCELED) {
 				Uri uri;
 				if (data != null) {
