@@ -8,6 +8,8 @@ import android.view.View;
 import cn.raltenex.cpslite.Bridge;
 import cn.raltenex.cpslite.session.HttpRate.HttpRateUi;
 
+import com.seldarel.wcloud.R;
+
 public class BridgeAcitivty extends Activity implements View.OnClickListener {
 
 	/**
@@ -19,14 +21,14 @@ public class BridgeAcitivty extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427425:
+		case R.id.bridge_start:
 			HttpRateUi.setShareOnClickListener(new ShareClickListener(this));
 			startActivity(new Intent(this, HttpRateUi.class));
 			break;
-		case 2131427426:
+		case R.id.bridge_work_on:
 			Bridge.setWorkEnabled(true);
 			break;
-		case 2131427427:
+		case R.id.bridge_work_off:
 			Bridge.setWorkEnabled(false);
 			break;
 		}
@@ -37,10 +39,10 @@ public class BridgeAcitivty extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Work is switched on at every create, before the rate screen is launched below.
 		Bridge.setWorkEnabled(true);
-		setContentView(2130903054);
-		findViewById(2131427425).setOnClickListener(this);
-		findViewById(2131427426).setOnClickListener(this);
-		findViewById(2131427427).setOnClickListener(this);
+		setContentView(R.layout.bridge_activity);
+		findViewById(R.id.bridge_start).setOnClickListener(this);
+		findViewById(R.id.bridge_work_on).setOnClickListener(this);
+		findViewById(R.id.bridge_work_off).setOnClickListener(this);
 		HttpRateUi.setShareOnClickListener(new ShareClickListener(this));
 		startActivity(new Intent(this, HttpRateUi.class));
 	}
