@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.ActBase;
 
 public class FeedbackActivity extends ActBase implements View.OnClickListener,
@@ -19,8 +20,8 @@ public class FeedbackActivity extends ActBase implements View.OnClickListener,
 	@Override
 	public void initViews() {
 		applyTitleStyle();
-		setNewDrawable(findViewById(2131427428));
-		setNewStyles(findViewById(2131427429));
+		setNewDrawable(findViewById(R.id.btn_new_feedback));
+		setNewStyles(findViewById(R.id.lst_feedback));
 
 	}
 
@@ -32,17 +33,17 @@ public class FeedbackActivity extends ActBase implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903055);
+		setContentView(R.layout.feedback_list);
 		setTitleText("意见反馈");
 		applyStyles();
 		initViews();
 		bindBackButtons(null);
 		adapter = new FeedbackListAdapter(this, new FeedbackSource(), this);
-		ListView listView = (ListView) findViewById(2131427429);
+		ListView listView = (ListView) findViewById(R.id.lst_feedback);
 		listView.setAdapter(adapter);
 		adapter.loadData();
 		listView.setOnItemClickListener(this);
-		findViewById(2131427428).setOnClickListener(this);
+		findViewById(R.id.btn_new_feedback).setOnClickListener(this);
 		IntentFilter filter = new IntentFilter(
 				"com.seldarel.wcloud.feedbak.NewFeedback");
 		filter.addAction("com.seldarel.wcloud.feedbak.Evaluate");

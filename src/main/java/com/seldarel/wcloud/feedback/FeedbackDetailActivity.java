@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cc.android.image.ImageLoader;
 import com.cc.android.util.StringUtils;
 import com.cc.android.util.ViewFinder;
+import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.ActBase;
 import com.seldarel.wcloud.ui.PreviewDialog;
 
@@ -80,8 +81,8 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 	private void showEvaluateDialog(int evaluateFlag) {
 		if (evaluateFlag <= selectedLevel && selectedLevel != 4) {
 
-			dialog = new PreviewDialog(this, 2131361794);
-			dialog.setContentView(2130903077);
+			dialog = new PreviewDialog(this, R.style.imageDialog);
+			dialog.setContentView(R.layout.feedback_evaluate);
 			dialog.initWindow();
 
 			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
@@ -89,8 +90,8 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 			p.height = WindowManager.LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(p);
 			dialog.setCancelable(true);
-			dialog.findViewById(2131427559).setOnClickListener(this);
-			((RadioGroup) dialog.findViewById(2131427554))
+			dialog.findViewById(R.id.evaluate_confirm).setOnClickListener(this);
+			((RadioGroup) dialog.findViewById(R.id.evaluate_group))
 					.setOnCheckedChangeListener(this);
 			dialog.show();
 		}
@@ -105,8 +106,8 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 				|| index >= feedback.getImages().length) {
 			return;
 		}
-		dialog = new PreviewDialog(this, 2131361794);
-		dialog.setContentView(2130903074);
+		dialog = new PreviewDialog(this, R.style.imageDialog);
+		dialog.setContentView(R.layout.image_preview);
 		dialog.initWindow();
 
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
@@ -114,14 +115,14 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 		p.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 		dialog.getWindow().setAttributes(p);
-		ImageView imgView = (ImageView) dialog.findViewById(2131427547);
+		ImageView imgView = (ImageView) dialog.findViewById(R.id.image_preview_img);
 		String uri = feedback.getImages()[index];
 		if (StringUtils.isEmpty(uri)) {
 			dialog.dismiss();
 		} else {
 			ImageLoader.display(uri, imgView);
 			FrameLayout layout = (FrameLayout) dialog
-					.findViewById(2131427418);
+					.findViewById(R.id.image_preview_frame);
 			layout.setOnClickListener(new ImagePreviewClickListener(this));
 			dialog.show();
 		}
@@ -130,15 +131,15 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 	@Override
 	public void initViews() {
 		applyTitleStyle();
-		setNewBackgroudColor(findViewById(2131427431));
-		setNewStyles(findViewById(2131427429));
-		setNewBackgroudColor(findViewById(2131427442));
-		setNewStyles(findViewById(2131427443));
-		setNewStyles(findViewById(2131427444));
+		setNewBackgroudColor(findViewById(R.id.feedback_detail_bg));
+		setNewStyles(findViewById(R.id.lst_feedback));
+		setNewBackgroudColor(findViewById(R.id.feedback_reply_bar));
+		setNewStyles(findViewById(R.id.feedback_reply_input));
+		setNewStyles(findViewById(R.id.feedback_reply_send));
 	}
 
 	public void fillFeedback(Context context, Feedback feedback) {
-		EditText txtFeedback = (EditText) findViewById(2131427437);
+		EditText txtFeedback = (EditText) findViewById(R.id.feedback_detail_content);
 		txtFeedback.setText(feedback.getContent());
 		// Requires getImages() to be non-null. Image i goes to the view named
 		// feedback_new_img_finish_(i+1).
@@ -163,21 +164,21 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 	}
 
 	public View buildHeaderView(Context context, Feedback feedback) {
-		View header = View.inflate(context, 2130903103, null);
-		View user_rating_prompt = ViewFinder.find(header, 2131427714);
+		View header = View.inflate(context, R.layout.feedback_detail_header, null);
+		View user_rating_prompt = ViewFinder.find(header, R.id.feedback_rating_prompt);
 		user_rating_prompt.setVisibility(View.GONE);
-		((TextView) ViewFinder.find(header, 2131427711)).setText(feedback
+		((TextView) ViewFinder.find(header, R.id.feedback_header_subject)).setText(feedback
 				.getSubject());
-		((TextView) ViewFinder.find(header, 2131427705)).setText(feedback
+		((TextView) ViewFinder.find(header, R.id.feedback_header_content)).setText(feedback
 				.getContent());
 		View feedback_detail_evaluate = ViewFinder.find(header,
-				2131427716);
+				R.id.feedback_evaluate_block);
 		// The evaluation block is shown only after the feedback has been evaluated.
 		if (feedback.isEvaluated()) {
 			feedback_detail_evaluate.setVisibility(View.VISIBLE);
-			((TextView) ViewFinder.find(header, 2131427706))
+			((TextView) ViewFinder.find(header, R.id.feedback_evaluation))
 					.setText(feedback.getEvaluation());
-			((TextView) ViewFinder.find(header, 2131427717))
+			((TextView) ViewFinder.find(header, R.id.feedback_rating))
 					.setText(feedback.getRating());
 		} else {
 			feedback_detail_evaluate.setVisibility(View.GONE);
@@ -190,13 +191,13 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 		// The three listed options give 4, 3 and 1. Any other checked id, the first option
 		// included, gives 5.
 		switch (checkedId) {
-		case 2131427556:
+		case R.id.evaluate_4:
 			rating = "4";
 			break;
-		case 2131427557:
+		case R.id.evaluate_3:
 			rating = "3";
 			break;
-		case 2131427558:
+		case R.id.evaluate_1:
 			rating = "1";
 			break;
 		default:
@@ -207,7 +208,7 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427444: {
+		case R.id.feedback_reply_send: {
 			String id = feedback.getId();
 			String content = replyInput.getText().toString();
 			// Input that is only whitespace counts as empty. Otherwise each whitespace character
@@ -223,25 +224,25 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 			}
 			break;
 		}
-		case 2131427438:
+		case R.id.feedback_new_img_finish_1:
 			showImageDialog(0);
 			break;
-		case 2131427439:
+		case R.id.feedback_new_img_finish_2:
 			showImageDialog(1);
 			break;
-		case 2131427440:
+		case R.id.feedback_new_img_finish_3:
 			showImageDialog(2);
 			break;
-		case 2131427432:
+		case R.id.feedback_btn_finish_1:
 			showEvaluateDialog(1);
 			break;
-		case 2131427433:
+		case R.id.feedback_btn_finish_2:
 			showEvaluateDialog(2);
 			break;
-		case 2131427434:
+		case R.id.feedback_btn_finish_3:
 			showEvaluateDialog(3);
 			break;
-		case 2131427559:
+		case R.id.evaluate_confirm:
 			// Confirm button inside the evaluate dialog. It sends whatever rating was last
 			// selected.
 			new EvaluateTask(this).execute(new Void[] {});
@@ -253,14 +254,14 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903056);
+		setContentView(R.layout.feedback_detail);
 		setTitleText("反馈详情");
 		applyStyles();
 		initViews();
 		bindBackButtons(null);
 		// The extra is put there by start(). It must be present because every step below reads it.
 		feedback = (Feedback) getIntent().getSerializableExtra("feedback");
-		ListView listView = (ListView) findViewById(2131427429);
+		ListView listView = (ListView) findViewById(R.id.lst_feedback);
 		fillFeedback(this, feedback);
 		// The header is added before setAdapter, since older ListView versions reject headers
 		// added after an adapter is set.
@@ -269,14 +270,14 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 				feedback.getFeedbackId()), this);
 		listView.setAdapter(adapter);
 		adapter.loadData();
-		replyInput = (TextView) findViewById(2131427443);
-		findViewById(2131427444).setOnClickListener(this);
-		findViewById(2131427438).setOnClickListener(this);
-		findViewById(2131427439).setOnClickListener(this);
-		findViewById(2131427440).setOnClickListener(this);
-		findViewById(2131427432).setOnClickListener(this);
-		findViewById(2131427433).setOnClickListener(this);
-		findViewById(2131427434).setOnClickListener(this);
+		replyInput = (TextView) findViewById(R.id.feedback_reply_input);
+		findViewById(R.id.feedback_reply_send).setOnClickListener(this);
+		findViewById(R.id.feedback_new_img_finish_1).setOnClickListener(this);
+		findViewById(R.id.feedback_new_img_finish_2).setOnClickListener(this);
+		findViewById(R.id.feedback_new_img_finish_3).setOnClickListener(this);
+		findViewById(R.id.feedback_btn_finish_1).setOnClickListener(this);
+		findViewById(R.id.feedback_btn_finish_2).setOnClickListener(this);
+		findViewById(R.id.feedback_btn_finish_3).setOnClickListener(this);
 
 		initViews();
 	}
@@ -286,14 +287,14 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 	 */
 	public void titlechangeSkin(View view) {
 		setNewDrawable(view.findViewById(2131427748));
-		setNewStyles(view.findViewById(2131427711));
-		setNewStyles(view.findViewById(2131427717));
+		setNewStyles(view.findViewById(R.id.feedback_header_subject));
+		setNewStyles(view.findViewById(R.id.feedback_rating));
 		setNewStyles(view.findViewById(2131427749));
 		setNewStyles(view.findViewById(2131427750));
 		setNewStyles(view.findViewById(2131427751));
-		setNewStyles(view.findViewById(2131427705));
-		setNewStyles(view.findViewById(2131427706));
-		setNewStyles(view.findViewById(2131427705));
-		setNewDrawable(view.findViewById(2131427716));
+		setNewStyles(view.findViewById(R.id.feedback_header_content));
+		setNewStyles(view.findViewById(R.id.feedback_evaluation));
+		setNewStyles(view.findViewById(R.id.feedback_header_content));
+		setNewDrawable(view.findViewById(R.id.feedback_evaluate_block));
 	}
 }

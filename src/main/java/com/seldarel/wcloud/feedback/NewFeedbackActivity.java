@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cc.android.util.StringUtils;
 import com.cc.android.widget.ImageCallback;
 import com.cc.android.widget.NoCropClippedImagePicker;
+import com.seldarel.wcloud.R;
 import com.seldarel.wcloud.ui.ActBase;
 import com.seldarel.wcloud.ui.PreviewDialog;
 
@@ -37,17 +38,17 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	private int pendingImageIndex = 0;// 保存上次选择图片的索引
 
 	private void showPreviewDialog(Drawable dw) {
-		dialog = new PreviewDialog(this, 2131361794);
-		dialog.setContentView(2130903074);
+		dialog = new PreviewDialog(this, R.style.imageDialog);
+		dialog.setContentView(R.layout.image_preview);
 		dialog.initWindow();
 
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
 		p.width = WindowManager.LayoutParams.MATCH_PARENT;
 		p.height = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(p);
-		ImageView imgView = (ImageView) dialog.findViewById(2131427547);
+		ImageView imgView = (ImageView) dialog.findViewById(R.id.image_preview_img);
 		imgView.setImageDrawable(dw);
-		FrameLayout layout = (FrameLayout) dialog.findViewById(2131427418);
+		FrameLayout layout = (FrameLayout) dialog.findViewById(R.id.image_preview_frame);
 		layout.setOnClickListener(new PreviewClickListener(this));
 		dialog.show();
 	}
@@ -55,11 +56,11 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	@Override
 	public void initViews() {
 		applyTitleStyle();
-		setNewStyles(findViewById(2131427452));
-		setNewStyles(findViewById(2131427445));
-		setNewBackgroudColor(findViewById(2131427430));
-		setNewStyles(findViewById(2131427448));
-		setNewStyles(findViewById(2131427446));
+		setNewStyles(findViewById(R.id.feedback_new_submit));
+		setNewStyles(findViewById(R.id.feedback_new_subject));
+		setNewBackgroudColor(findViewById(R.id.feedback_new_bg));
+		setNewStyles(findViewById(R.id.feedback_new_label));
+		setNewStyles(findViewById(R.id.feedback_new_content));
 	}
 
 	@Override
@@ -99,13 +100,13 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 		// Only slots 0 to 2 have a view.
 		switch (pendingImageIndex) {
 		case 0:
-			imageView = (ImageView) findViewById(2131427449);
+			imageView = (ImageView) findViewById(R.id.feedback_new_img_1);
 			break;
 		case 1:
-			imageView = (ImageView) findViewById(2131427450);
+			imageView = (ImageView) findViewById(R.id.feedback_new_img_2);
 			break;
 		case 2:
-			imageView = (ImageView) findViewById(2131427451);
+			imageView = (ImageView) findViewById(R.id.feedback_new_img_3);
 			break;
 		}
 		imageView.setImageBitmap(newBitmap);
@@ -132,7 +133,7 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	 * The contact is sent unchanged.
 	 */
 	public void submit() {
-		TextView simpleDescription = (TextView) findViewById(2131427445);
+		TextView simpleDescription = (TextView) findViewById(R.id.feedback_new_subject);
 		String sd = simpleDescription.getText().toString();
 		sd = sd.replaceAll("\\s", ".");
 		if (StringUtils.isEmpty(simpleDescription.getText().toString().replaceAll("\\s", ""))) {
@@ -141,7 +142,7 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 			return;
 		}
 		String subject = sd;
-		simpleDescription = (TextView) findViewById(2131427446);
+		simpleDescription = (TextView) findViewById(R.id.feedback_new_content);
 		sd = simpleDescription.getText().toString();
 		sd = sd.replaceAll("\\s", ".");
 		if (StringUtils.isEmpty(simpleDescription.getText().toString().replaceAll("\\s", ""))) {
@@ -149,7 +150,7 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 			simpleDescription.requestFocus();
 			return;
 		}
-		String contact = ((TextView) findViewById(2131427447)).getText()
+		String contact = ((TextView) findViewById(R.id.feedback_new_contact)).getText()
 				.toString();
 		sd = sd.replaceAll("\\s", ".");
 		new NewFeedbackSubmitTask(this, bitmaps).execute(new String[] {
@@ -163,7 +164,7 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 		if (options == null || options.length == 0) {
 			return;
 		}
-		ListView pop = (ListView) findViewById(2131427453);
+		ListView pop = (ListView) findViewById(R.id.feedback_new_options);
 		pop.setVisibility(View.VISIBLE);
 		pop.setAdapter(new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, options));
@@ -173,19 +174,19 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427452:
+		case R.id.feedback_new_submit:
 			submit();
 			break;
-		case 2131427445:
+		case R.id.feedback_new_subject:
 			showOptionList();
 			break;
-		case 2131427449:
+		case R.id.feedback_new_img_1:
 			pickImage((ImageView) v, 0);
 			break;
-		case 2131427450:
+		case R.id.feedback_new_img_2:
 			pickImage((ImageView) v, 1);
 			break;
-		case 2131427451:
+		case R.id.feedback_new_img_3:
 			pickImage((ImageView) v, 2);
 			break;
 		}
@@ -194,16 +195,16 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903057);
+		setContentView(R.layout.feedback_new);
 		setTitleText("新反馈");
 		applyStyles();
 		initViews();
 		bindBackButtons(null);
-		findViewById(2131427452).setOnClickListener(this);
-		findViewById(2131427445).setOnClickListener(this);
-		findViewById(2131427449).setOnClickListener(this);
-		findViewById(2131427450).setOnClickListener(this);
-		findViewById(2131427451).setOnClickListener(this);
+		findViewById(R.id.feedback_new_submit).setOnClickListener(this);
+		findViewById(R.id.feedback_new_subject).setOnClickListener(this);
+		findViewById(R.id.feedback_new_img_1).setOnClickListener(this);
+		findViewById(R.id.feedback_new_img_2).setOnClickListener(this);
+		findViewById(R.id.feedback_new_img_3).setOnClickListener(this);
 		initViews();
 		new LoadOptionsTask(this).execute(new String[] {});
 	}
@@ -215,10 +216,10 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		TextView title = (TextView) findViewById(2131427445);
+		TextView title = (TextView) findViewById(R.id.feedback_new_subject);
 		title.setText(options[position]);
 		selectedOption = optionValues[position];
-		ListView pop = (ListView) findViewById(2131427453);
+		ListView pop = (ListView) findViewById(R.id.feedback_new_options);
 		pop.setVisibility(View.GONE);
 	}
 
