@@ -34,7 +34,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 		applyViewStyles(findPageView(R.id.lgi_edit_account));
 		applyBackgroundStyle(findPageView(R.id.lgi_layout_code));
 		applyViewStyles(findPageView(R.id.lgi_edit_code));
-		applyBackgroundStyle(findPageView(2131427603));
+		applyBackgroundStyle(findPageView(R.id.lgi_layout_links));
 		applyViewStyles(findPageView(R.id.lgi_button_login));
 	}
 

@@ -53,7 +53,7 @@ public class LoginStartFragment extends BaseFragment implements View.OnClickList
 
 	public void setupViews() {
 		applyHeaderStyle();
-		applyBackgroundStyle(findPageView(2131427645));
+		applyBackgroundStyle(findPageView(R.id.lgi_layout_form));
 		applyViewStyles(findPageView(R.id.lgi_edit_account));
 		applyViewStyles(findPageView(R.id.lgi_edit_password));
 		applyBackgroundStyle(findPageView(R.id.lgi_layout_forgetpassword));
@@ -61,7 +61,7 @@ public class LoginStartFragment extends BaseFragment implements View.OnClickList
 		applyViewStyles(findPageView(R.id.lgi_button_register2));
 		applyViewStyles(findPageView(R.id.lgi_button_forget2));
 		applyViewStyles(findPageView(R.id.lgi_button_fast_abridged));
-		applyViewStyles(findPageView(2131427596));
+		applyViewStyles(findPageView(R.id.lgi_button_login_start));
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class LoginStartFragment extends BaseFragment implements View.OnClickList
 		findPageView(R.id.lgi_button_forget2).setOnClickListener(this);
 		findPageView(R.id.lgi_button_fast_abridged).setOnClickListener(this);
 		findPageView(R.id.lgi_button_register2).setOnClickListener(this);
-		findPageView(2131427596).setOnClickListener(this);
+		findPageView(R.id.lgi_button_login_start).setOnClickListener(this);
 		findPageView(R.id.lgi_button_areaselect).setOnClickListener(this);
 		((CheckBox) findPageView(R.id.lgi_check_hidepassword)).setOnCheckedChangeListener(this);
 		
@@ -96,7 +96,7 @@ public class LoginStartFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427596:
+		case R.id.lgi_button_login_start:
 			login();
 			break;
 		case R.id.lgi_button_register2:
