@@ -141,7 +141,7 @@ public class UpdateHelper extends BroadcastReceiver
       }
       Intent install = new Intent("android.intent.action.VIEW");
       install.setDataAndType(apk, "application/vnd.android.package-archive");
-      install.addFlags(268435456);
+      install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(install);
     }
   }

@@ -2,6 +2,7 @@ package com.seldarel.wcloud.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,7 @@ import java.util.regex.Pattern;
 public class FragLoginStart extends FragBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	final void showDefaultState() {
-		// 4 and 0 (at submit) are the values of View.INVISIBLE and View.VISIBLE.
-		setProgressVisibility(4);
+		setProgressVisibility(View.INVISIBLE);
 	}
 
 	public void submitLogin() {
@@ -45,8 +45,8 @@ public class FragLoginStart extends FragBase implements View.OnClickListener, Co
 		String password = passwordText.getText().toString();
 
 		// The progress indicator is made visible before the request starts. showDefaultState sets
-		// it back to 4.
-		setProgressVisibility(0);
+		// it back to invisible.
+		setProgressVisibility(View.VISIBLE);
         new LoginStartTask(this).execute(mobile, password);
 	}
 
@@ -94,12 +94,10 @@ public class FragLoginStart extends FragBase implements View.OnClickListener, Co
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         TextView passwordText = (TextView)findView(R.id.commone_password_text);
-		// 129: masked password input, 145: visible password input
 		if (isChecked) {
-			// 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128).
-			passwordText.setInputType(129);
+			passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			passwordText.setInputType(145);
+			passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 
