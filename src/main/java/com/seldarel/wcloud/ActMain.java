@@ -126,7 +126,7 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
     setNewDrawable(findViewById(R.id.tab));
 
     for (int i = 0; i < this.tabGroup.getChildCount(); i++)
-      setNewDrawable((IconRadioButton)this.tabGroup.getChildAt(i));
+      setNewDrawable(this.tabGroup.getChildAt(i));
   }
 
   public void addTouchListener(ActListener listener) {

@@ -63,7 +63,7 @@ public class BindMobileFragment extends FragBase implements View.OnClickListener
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleRes(R.string.bind_mobile);
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
         
 		findView(R.id.bind_button).setOnClickListener(this);
 		findView(R.id.bind_skip_help_text).setOnClickListener(this);

@@ -61,7 +61,7 @@ public class BindMobileVerifyFragment extends FragBase implements View.OnClickLi
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleRes(R.string.bind_verify);
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
         
         findView(R.id.bind_mobile_verify_button).setOnClickListener(this);
         resendButton = (Button)findView(R.id.resend_verify);

@@ -31,7 +31,7 @@ public class CommonLoginFragment extends FragBase implements View.OnClickListene
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleText("普通登录");
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
 		
         findView(R.id.commone_login_button).setOnClickListener(this);
         

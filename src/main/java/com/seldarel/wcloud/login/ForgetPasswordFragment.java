@@ -81,7 +81,7 @@ public class ForgetPasswordFragment extends FragBase implements View.OnClickList
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleText("找回密码");
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
         
 		sendCodeButton = (Button)findView(R.id.forget_mobile_send_code);
         mobileInput = (EditText)findView(R.id.forget_mobile_text);

@@ -80,7 +80,7 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleText("快捷登录");
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
         
         loginButton = (Button)findView(R.id.fast_logon_button);
         mobileInput = (EditText)findView(R.id.commone_mobile_text);

@@ -68,7 +68,7 @@ public class FragLoginStart extends FragBase implements View.OnClickListener, Co
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleText("登录账号");
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
 
 		findView(R.id.start_login_button).setOnClickListener(this);
 		

@@ -77,7 +77,7 @@ public class RegisterFragment extends FragBase implements View.OnClickListener, 
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitleText("注册");
-        setBackListener((View.OnClickListener)null);
+        setBackListener(null);
         
 		sendCodeButton = (Button)findView(R.id.register_mobile_send_code);
         mobileInput = (EditText)findView(R.id.register_mobile_text);
