@@ -40,7 +40,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new SharePreferenceUtil(this).setBoolean(false);
+		new SharePreferenceUtil(this).setFirstIn(false);
 		IntentUtils.to(this, TabHostFragmentActivity.class);
 		finish();
 	}

@@ -92,7 +92,7 @@ public class SplashActivity extends InstrumentedActivity implements View.OnClick
 			shareUtil.setInstallTime(datenumtime);
 		}
 		// The guide branch never calls getAd, so toIntent and its timer never run there.
-		if(shareUtil.getBoolean()){
+		if(shareUtil.isFirstIn()){
 			IntentUtils.to(mContext, GuideActivity.class);
 			finish();
 		}else{

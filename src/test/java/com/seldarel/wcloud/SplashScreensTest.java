@@ -71,7 +71,7 @@ public class SplashScreensTest {
 	public void start() {
 		TestSupport.server();
 		data = StandInServer.data("splash");
-		prefs.setBoolean(false);
+		prefs.setFirstIn(false);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TestSupport.waitFor(() -> (int) ReflectionHelpers.getStaticField(BusCardManager.class, "_newestVersion") > 0);
 		splash.findViewById(R.id.skip_tv).performClick();

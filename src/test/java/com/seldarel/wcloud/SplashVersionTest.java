@@ -74,14 +74,14 @@ public class SplashVersionTest {
 	public void guideClearsItsFlagAndOpensTheTabHost() {
 		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		guide.findViewById(R.id.guide_start).performClick();
-		assertFalse(prefs.getBoolean());
+		assertFalse(prefs.isFirstIn());
 		assertEquals(TabHostFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 	}
 
 	@Test
 	public void adShowsThenTheTabHostOpensAfterFiveSeconds() {
-		prefs.setBoolean(false);
+		prefs.setFirstIn(false);
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
@@ -94,7 +94,7 @@ public class SplashVersionTest {
 
 	@Test
 	public void backBeforeTheFiveSecondsOpensNothing() {
-		prefs.setBoolean(false);
+		prefs.setFirstIn(false);
 		prefs.setUuid("demo-uuid");
 		org.robolectric.android.controller.ActivityController<SplashActivity> controller =
 				Robolectric.buildActivity(SplashActivity.class).setup();
@@ -108,7 +108,7 @@ public class SplashVersionTest {
 
 	@Test
 	public void tappingTheAdOpensTheTabHostAndTheAdPage() {
-		prefs.setBoolean(false);
+		prefs.setFirstIn(false);
 		prefs.setUuid("demo-uuid");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ImageView logo = splash.findViewById(R.id.splash_logo);
@@ -146,7 +146,7 @@ public class SplashVersionTest {
 
 	@Test
 	public void aFailedAdRequestSaysSoAndStillMovesOn() {
-		prefs.setBoolean(false);
+		prefs.setFirstIn(false);
 		prefs.setUuid("demo-uuid");
 		JsonElement loading = StandInServer.data("splash").remove("loading");
 		try {

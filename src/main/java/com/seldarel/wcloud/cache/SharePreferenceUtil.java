@@ -31,11 +31,11 @@ public class SharePreferenceUtil {
 	}
 
 	/** 是否显示引导页: true until the guide has been shown once */
-	public boolean getBoolean() {
+	public boolean isFirstIn() {
 		return sp.getBoolean("isFirstIn", true);
 	}
 
-	public void setBoolean(boolean isFirstIn) {
+	public void setFirstIn(boolean isFirstIn) {
 		sp.edit().putBoolean("isFirstIn", isFirstIn).commit();
 	}
 
