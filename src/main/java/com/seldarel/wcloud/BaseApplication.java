@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.seldarel.wcloud.cache.SharePreferenceUtil;
 
 public class BaseApplication extends Application{
-	public static BaseApplication isService;
+	public static BaseApplication instance;
 	public static String systemVersion = "";// 系统版本号
 	public static String softVersion = "";
 	public static String system = "system";// 机型
@@ -25,13 +25,13 @@ public class BaseApplication extends Application{
 		super.onCreate();
 		// Set before anything else so code that runs during startup, including the
 		// SharePreferenceUtil built below, can reach the Application statically.
-		isService = this;
+		instance = this;
 		init();
 		initImageLoader(getApplicationContext());
 		//获取手机型号和系统版本
 		system = android.os.Build.MODEL;
 		systemVersion = android.os.Build.VERSION.RELEASE;
-		SharePreferenceUtil shareUtile = new SharePreferenceUtil(isService);
+		SharePreferenceUtil shareUtile = new SharePreferenceUtil(instance);
 		uuid = shareUtile.getUuid();
 	}
 
