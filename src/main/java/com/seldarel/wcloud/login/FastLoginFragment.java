@@ -24,7 +24,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 	private EditText accountEdit;
 	private Button codeButton;
 	
-	private VerifyCodeHelper loginSession;
+	private VerifyCodeHelper verifyHelper;
 
 	public void setupViews() {
 		applyHeaderStyle();
@@ -116,7 +116,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 		    // A code is requested only for an account that InputValidator accepts. Otherwise
 		    // this click sends nothing.
 		    if (InputValidator.checkMobile(getActivity(), strAcount)) {
-		        loginSession.sendCode(strAcount);
+		        verifyHelper.sendCode(strAcount);
 		    }
 			break;
 		}
@@ -127,8 +127,8 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		
 		// Created in onCreate because onClick and onResume both use it.
-		loginSession = new VerifyCodeHelper(getActivity(), "FastLoginFragment", "2", this);
-		loginSession.attach(this);
+		verifyHelper = new VerifyCodeHelper(getActivity(), "FastLoginFragment", "2", this);
+		verifyHelper.attach(this);
 	}
 
 	@Override
@@ -142,8 +142,8 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 
 		// While a countdown is still running, the account it was started for is put back, so the
 		// shown account matches the pending code. Otherwise only the button label is reset.
-		if (loginSession.isCounting()) {
-			accountEdit.setText(loginSession.getMobile());
+		if (verifyHelper.isCounting()) {
+			accountEdit.setText(verifyHelper.getMobile());
 		} else {
 			codeButton.setText(R.string.lgi_cloudtag_getrandomcode);
 		}

@@ -33,7 +33,7 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
 
     VerifyCodeHelper verifyHelper;
 	
-	private Button loginButton;
+	private Button sendCodeButton;
 	private EditText mobileInput;
     
 	private BroadcastReceiver finishReceiver = new FinishReceiver(this);
@@ -55,14 +55,14 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
             return false;
         }
         
-		// loginButton is the send-code button, so the countdown replaces its label.
-		loginButton.setText(""+time+"秒");
+		// The countdown replaces the send button's label.
+		sendCodeButton.setText(""+time+"秒");
         return true;
     }
     
     @Override
     public void disableResend() {
-    	loginButton.setEnabled(false);
+    	sendCodeButton.setEnabled(false);
         mobileInput.setEnabled(false);
     }
     
@@ -70,9 +70,9 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
     public void enableResend() {
         // As on the other code screens, this re-enables the mobile field as well when the
         // countdown ends.
-        loginButton.setEnabled(true);
+        sendCodeButton.setEnabled(true);
         mobileInput.setEnabled(true);
-        loginButton.setText(R.string.send_text);
+        sendCodeButton.setText(R.string.send_text);
     }
 
 	@Override
@@ -82,14 +82,14 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
 		setTitleText("快捷登录");
         setBackListener(null);
         
-        loginButton = (Button)findView(R.id.fast_logon_button);
+        sendCodeButton = (Button)findView(R.id.fast_logon_button);
         mobileInput = (EditText)findView(R.id.commone_mobile_text);
         
         findView(R.id.submit_button).setOnClickListener(this);
         findView(R.id.fast_logon_start).setOnClickListener(this);
         findView(R.id.fast_logon_common).setOnClickListener(this);
         findView(R.id.fast_logon_register).setOnClickListener(this);
-        loginButton.setOnClickListener(this);
+        sendCodeButton.setOnClickListener(this);
         
         prepareViews();
         initViews();
@@ -189,7 +189,7 @@ public final class FragFastLogin extends FragBase implements View.OnClickListene
 		if(verifyHelper.isCounting()) {
 			mobileInput.setText(verifyHelper.getMobile());
 	    } else {
-	    	loginButton.setText(R.string.send_text);
+	    	sendCodeButton.setText(R.string.send_text);
 		}
 	}
 }
