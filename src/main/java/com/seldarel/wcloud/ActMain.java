@@ -96,9 +96,9 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
   final void maybeShowRateDialog() {
     if (!UpdateHelper.hasNewVersion()) {
       SharedPreferences preferences = getSharedPreferences("rateinfo", 0);
-      int notificationNumber = (int) preferences.getLong("rate_num", 1L);
-      int flag = (int) preferences.getLong("rate_open", 1L);
-      if ((flag == 0) || (notificationNumber % AppConfig.getConfig().optInt("rate_per_num") != 0))
+      int launchCount = (int) preferences.getLong("rate_num", 1L);
+      int rateOpen = (int) preferences.getLong("rate_open", 1L);
+      if ((rateOpen == 0) || (launchCount % AppConfig.getConfig().optInt("rate_per_num") != 0))
         return;
     } else {
       // a pending update restarts the launch counter and re-enables the prompt
@@ -208,9 +208,9 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
 
     // count app launches for the rating prompt
     SharedPreferences preferences = getSharedPreferences("rateinfo", 0);
-    int notificationCount = (int)preferences.getLong("rate_num", 0L);
-    int open = (int)preferences.getLong("rate_open", 1L);
-    getSharedPreferences("rateinfo", 0).edit().putLong("rate_num", notificationCount + 1).putLong("rate_open", open).commit();
+    int launchCount = (int)preferences.getLong("rate_num", 0L);
+    int rateOpen = (int)preferences.getLong("rate_open", 1L);
+    getSharedPreferences("rateinfo", 0).edit().putLong("rate_num", launchCount + 1).putLong("rate_open", rateOpen).commit();
     IntentFilter intentFilter = new IntentFilter("my");
     registerReceiver(this.myActionReceiver, intentFilter);
     handleViewIntent(getIntent());
