@@ -72,7 +72,6 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int baseSize = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		int len0 = bitmap.getByteCount();
 
 		int max = 50;
 		// Lower the JPEG quality until the data fits in max KB (0 is the lowest quality)
@@ -80,7 +79,6 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 			baos.reset();
 			baseSize -= 5;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, baseSize, baos);
-			int len = baos.toByteArray().length;
 		}
 		// Keeps the scale percentage positive so the thumbnail width and height are never zero.
 		if (baseSize <= 0) {
@@ -92,7 +90,6 @@ public class NewFeedbackActivity extends ActBase implements View.OnClickListener
 				bitmap.getWidth() * baseSize / 100,
 				baseSize * bitmap.getHeight() / 100,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		int length = newBitmap.getByteCount();
 		// The insert position is capped at the list size. Filling slot 2 first therefore puts that
 		// image at position 0, and the upload order follows pick order rather than slot number.
 		bitmaps.add(Math.min(pendingImageIndex, bitmaps.size()), newBitmap);
