@@ -55,21 +55,21 @@ public class FeedbackDetailActivity extends ActBase implements View.OnClickListe
 			String currIdName = "feedback_btn_finish_" + i;
 			resourceId = getResources().getIdentifier(currIdName, "id",
 					getPackageName());
-			TextView step0 = (TextView) findViewById(resourceId);
+			TextView stepButton = (TextView) findViewById(resourceId);
 			if (currIdName.equals(idName)) {// 表示要高亮的
 				resourceId = getResources().getIdentifier(
 						"wsh_bg_feedback_input", "drawable", getPackageName());
-				step0.setBackgroundResource(resourceId);
+				stepButton.setBackgroundResource(resourceId);
 				String idName2 = "feedback_text_" + step;
 				int rid = getResources().getIdentifier(idName2, "color",
 						getPackageName());
-				step0.setTextColor(getResources().getColor(rid));
+				stepButton.setTextColor(getResources().getColor(rid));
 			} else {
 				resourceId = getResources().getIdentifier("transparent",
 						"drawable", getPackageName());
-				step0.setBackgroundResource(resourceId);
+				stepButton.setBackgroundResource(resourceId);
 				int rid = getResources().getIdentifier("grgray", "color", getPackageName());
-				step0.setTextColor(getResources().getColor(rid));
+				stepButton.setTextColor(getResources().getColor(rid));
 			}
 		}
 	}
