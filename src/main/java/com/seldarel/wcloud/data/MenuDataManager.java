@@ -1,6 +1,6 @@
 package com.seldarel.wcloud.data;
 
-/** 版本 B "我的"页（MeFragment）的菜单区块 */
+/** MainActivity 的"我的"页（MeFragment）的菜单区块 */
 public class MenuDataManager extends DataManager {
 	private static final MenuDataManager instance = new MenuDataManager();
 
