@@ -84,7 +84,7 @@ public class UpdateHelper extends BroadcastReceiver
   }
 
   public boolean showUpdateDialog() {
-    boolean updated = false;
+    boolean forcedUpdate = false;
 
     if (!(AppConfig.isReady())) {
       if (manualCheck) {
@@ -108,7 +108,7 @@ public class UpdateHelper extends BroadcastReceiver
 
         dialog.setCancelCallback(this);
         dialog.setMessage("当前软件版本太低，需升级后才能继续使用！");
-        updated = true;
+        forcedUpdate = true;
       } else {
         dialog.setCancelText("暂不升级");
         dialog.setMessage(description);
@@ -117,7 +117,7 @@ public class UpdateHelper extends BroadcastReceiver
       dialog.setListener(this);
       dialog.show();
     }
-    return updated;
+    return forcedUpdate;
   }
 
   // cancel button on a forced update: exit the app
