@@ -95,14 +95,14 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
 
   final void maybeShowRateDialog() {
     if (!UpdateHelper.hasNewVersion()) {
-      SharedPreferences preferences = getSharedPreferences("rateinfo", 0);
+      SharedPreferences preferences = getSharedPreferences("rateinfo", MODE_PRIVATE);
       int launchCount = (int) preferences.getLong("rate_num", 1L);
       int rateOpen = (int) preferences.getLong("rate_open", 1L);
       if ((rateOpen == 0) || (launchCount % AppConfig.getConfig().optInt("rate_per_num") != 0))
         return;
     } else {
       // a pending update restarts the launch counter and re-enables the prompt
-      getSharedPreferences("rateinfo", 0).edit().putLong("rate_num", 0L).putLong("rate_open", 1L).commit();
+      getSharedPreferences("rateinfo", MODE_PRIVATE).edit().putLong("rate_num", 0L).putLong("rate_open", 1L).commit();
     }
     showRateDialog();
   }
@@ -207,10 +207,10 @@ public final class ActMain extends ActBase implements RadioGroup.OnCheckedChange
     PushManager.startWork(this, 0, DeviceUtils.getMetaValue(this, "baidu_api_key"));
 
     // count app launches for the rating prompt
-    SharedPreferences preferences = getSharedPreferences("rateinfo", 0);
+    SharedPreferences preferences = getSharedPreferences("rateinfo", MODE_PRIVATE);
     int launchCount = (int)preferences.getLong("rate_num", 0L);
     int rateOpen = (int)preferences.getLong("rate_open", 1L);
-    getSharedPreferences("rateinfo", 0).edit().putLong("rate_num", launchCount + 1).putLong("rate_open", rateOpen).commit();
+    getSharedPreferences("rateinfo", MODE_PRIVATE).edit().putLong("rate_num", launchCount + 1).putLong("rate_open", rateOpen).commit();
     IntentFilter intentFilter = new IntentFilter("my");
     registerReceiver(this.myActionReceiver, intentFilter);
     handleViewIntent(getIntent());

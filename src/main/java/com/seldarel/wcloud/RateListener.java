@@ -17,7 +17,7 @@ class RateListener implements CacheClearListener {
 
 	@Override
 	public void onConfirm() {
-		activity.getSharedPreferences("rateinfo", 0).edit().putLong("rate_open", 0L).commit();
+		activity.getSharedPreferences("rateinfo", ActMain.MODE_PRIVATE).edit().putLong("rate_open", 0L).commit();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);

@@ -21,7 +21,7 @@ public class Session {
 	private static String mobile;
 
 	public static void init(Context context) {
-		prefs = context.getSharedPreferences("session", 0);
+		prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE);
 		data = null;
 		userInfo = null;
 		HttpProxy.clearToken();

@@ -55,7 +55,7 @@ public class UpdateHelper extends BroadcastReceiver
   // confirm button: download the new apk
   @Override
   public void onConfirm() {
-    DownloadManager downloadManager = (DownloadManager)this.context.getSystemService("download");
+    DownloadManager downloadManager = (DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE);
     Uri uri = Uri.parse(downloadUrl);
     DownloadManager.Request request = new DownloadManager.Request(uri);
     File downloadedFile = new File(StorageConfig.downloadDir, "ishcloud.apk");
@@ -72,7 +72,7 @@ public class UpdateHelper extends BroadcastReceiver
 
     long downloadId = downloadManager.enqueue(request);
 
-    this.context.getSharedPreferences(prefsName, 0).edit().putLong("downloadid", downloadId).commit();
+    this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong("downloadid", downloadId).commit();
     if (currentVersion < minVersion)
       this.context.sendBroadcast(new Intent("com.seldarel.wcloud.action.ExitApplication"));
   }
@@ -130,10 +130,10 @@ public class UpdateHelper extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent) {
     long downloadId = intent.getLongExtra("extra_download_id", -1L);
-    SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+    SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     long id = pref.getLong("downloadid", 0L);
     if (id == downloadId) {
-      DownloadManager downloadManager = (DownloadManager)context.getSystemService("download");
+      DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
       // a failed download has no file to install
       Uri apk = downloadManager.getUriForDownloadedFile(downloadId);
       if (apk == null) {

@@ -148,7 +148,7 @@ public final class UtilApk {
 		if (applicationId == android.os.Process.myPid())
 			return false;
 		SharedPreferences sharedpreferences = context.getSharedPreferences(
-				TAG, 0);
+				TAG, Context.MODE_PRIVATE);
 		// The default of 0 means a fresh install with a nonzero versionCode counts as a first run.
 		// Any change of versionCode, up or down, also counts.
 		int savedVersion = sharedpreferences.getInt(KEY_VERSION, 0);
