@@ -1,5 +1,6 @@
 package com.seldarel.wcloud;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,7 +18,7 @@ class RateListener implements CacheClearListener {
 
 	@Override
 	public void onConfirm() {
-		activity.getSharedPreferences("rateinfo", ActMain.MODE_PRIVATE).edit().putLong("rate_open", 0L).commit();
+		activity.getSharedPreferences("rateinfo", Context.MODE_PRIVATE).edit().putLong("rate_open", 0L).commit();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
