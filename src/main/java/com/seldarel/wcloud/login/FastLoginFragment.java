@@ -47,7 +47,7 @@ public class FastLoginFragment extends BaseFragment implements View.OnClickListe
 		}
 		
 		// For example, 45 is shown as "45秒".
-		codeButton.setText(new StringBuilder().append(second).append("秒").toString());
+		codeButton.setText(second + "秒");
 		return true;
 	}
 

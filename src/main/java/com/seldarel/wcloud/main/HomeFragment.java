@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String layoutName = "wsh_itm_home_block_" + count;
             int resId = this.getResources().getIdentifier(layoutName, "layout", this.getActivity().getPackageName());
             View view = View.inflate(this.getActivity(), resId, null);
-            view.setTag(Integer.valueOf(count));
+            view.setTag(count);
             this.setupItemViews(view, count);
             for (int j = 0; j < count; ++j) {
                 String imageName = "itm_image_" + (j + 1);

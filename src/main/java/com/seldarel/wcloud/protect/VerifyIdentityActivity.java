@@ -42,8 +42,7 @@ public class VerifyIdentityActivity extends ActBase implements
 
 	@Override
 	public boolean updateCountdown(long tick) {
-		resendButton.setText(new StringBuilder(String.valueOf(tick))
-				.append("秒").toString());
+		resendButton.setText(tick + "秒");
 		return true;
 	}
 
